@@ -1,0 +1,64 @@
+package com.elvirio.sdk.core.internal;
+
+import android.text.TextUtils;
+
+import com.elvirio.sdk.utils.model.AdConfig;
+import com.elvirio.sdk.utils.model.AdRequestParams;
+import com.elvirio.sdk.utils.model.TrackingConfig;
+
+public final class AdRequestSender {
+
+	public static void sendRequest(AdRequestParams params, int apiDownSwitch, final NetworkCallbacks.ResponseCallback cb) throws Exception {
+		AdConfig config = (AdConfig) ConfigCache.getInstance().get(decodeWords(new int[]{}, 6).intern());
+		if (config != null && config.getBaseConfig() != null) {
+			if (!TextUtils.isEmpty(config.getBaseConfig().getUrl())) {
+				//拼装url
+				String url = PayloadBuilder.buildSignV1(config.getBaseConfig().getUrl());
+				//tracking
+				TrackingConfig trackingConfig = (TrackingConfig) config.getTrackingConfigs().get(params.getPlacementId());
+				String payloadKey = "";
+				if (trackingConfig != null) {
+					int endIndex = trackingConfig.getEndIndex();
+					if (endIndex != 0) {
+						payloadKey = ParamEncoder.encode(trackingConfig, endIndex);
+					}
+				}
+				//拼装body
+				byte[] data = PayloadBuilder.buildAdRequestPayload(params.getPlacementId(), String.valueOf(params.getAppKey()),
+						String.valueOf(params.getVersion()), String.valueOf(payloadKey),
+						String.valueOf(ParamEncoder.encodeId(params.getPlacementId())),
+						DeviceMetrics.getMetrics(), String.valueOf(apiDownSwitch));
+				if (data != null) {
+					ByteArraySource source = new ByteArraySource(data);
+					MultiValueStore header = HeaderFactory.createHeaders();
+					NetworkManager.getSecondaryConfig().setUrl(url).setBody(source).setHeaders(header).setConnectTimeout(30000).setReadTimeout(60000).setCallback(cb).setContext(AppContext.getApplication());
+					return;
+				}
+				cb.onError(decodeWords(new int[]{}, 24).intern());
+				return;
+			}
+		}
+		cb.onError(decodeWords(new int[]{}, 9).intern());
+	}
+
+	private static int[] keyTable = new int[]{};
+
+	// Decodes pairs of ints into characters, four at a time.
+	private static String decodeWords(int[] srcArray, int length) {
+		char[] block = new char[4];
+		char[] dst = new char[srcArray.length << 1];
+		int[] keys = keyTable.clone();
+		for (int i = 0; i < srcArray.length; i += 2) {
+			block[0] = (char) (srcArray[i] >> 16);
+			block[1] = (char) srcArray[i];
+			block[2] = (char) (srcArray[i + 1] >> 16);
+			block[3] = (char) srcArray[i + 1];
+			com.elvirio.sdk.core.internal.DecodeUtils.XTEA_encipher(block, keys, false);
+			dst[i << 1] = block[0];
+			dst[(i << 1) + 1] = block[1];
+			dst[(i << 1) + 2] = block[2];
+			dst[(i << 1) + 3] = block[3];
+		}
+		return new String(dst, 0, length);
+	}
+}

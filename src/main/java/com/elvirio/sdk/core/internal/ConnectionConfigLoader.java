@@ -1,0 +1,127 @@
+package com.elvirio.sdk.core.internal;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * Utility class for loading connection configuration data.
+ */
+public final class ConnectionConfigLoader {
+
+    /**
+     * Loads the connection configuration from cache files or creates a default configuration.
+     *
+     * @param context   The application context
+     * @param hashedKey The key used to identify the cache file
+     * @return A MultiValueStore containing the loaded or default configuration data
+     * @throws Exception if an I/O error occurs while reading the cache file
+     */
+    public static MultiValueStore loadConfig(Context context, String hashedKey) throws Exception {
+        MultiValueStore result = createDefault();
+        File file = CacheFiles.getCacheFile(context, hashedKey,
+                decryptData(new int[] {}, "", false).intern());
+
+        if (file.exists()) {
+            String text = CacheFiles.readCacheFile(file, decryptData(new int[] {}, "",
+                    false).intern());
+            if (!TextUtils.isEmpty(text)) {
+                result.put(decryptData(new int[] {}, "",
+                        true).intern(), text);
+            } else {
+                // read the file a second time if the first read gave nothing
+                text = CacheFiles.readCacheFile(file, decryptData(new int[] {}, "", false).intern());
+                if (!TextUtils.isEmpty(text)) {
+                    result.put(decryptData(new int[] {}, "",
+                            true).intern(), text);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Create default config info.
+     *
+     * @return MultiValueStore default config info.
+     */
+    public static MultiValueStore createDefault() {
+        MultiValueStore defaultConfig = new MultiValueStore();
+
+        defaultConfig.put(decryptData(new int[] {}, "", false).intern(),
+                ConfigCache.getInstance()
+                        .getValue(decryptData(new int[] {}, "", true).intern(), String.class));
+        defaultConfig.put(decryptData(new int[] {}, "", true).intern(),
+                decryptData(new int[] {}, "", true).intern());
+        return defaultConfig;
+    }
+
+    private static char[] table;
+
+    private static String decryptData(int[] keys, String data, boolean inverse) {
+        try {
+            byte[] bytes = data != null ? data.getBytes("") : null;
+            int offset = keys[0];
+            int length = keys[1];
+            int shift = keys[2];
+            int rotation = keys[3];
+            char[] charArray = table;
+            char[] textChars = new char[length];
+            System.arraycopy(charArray, offset, textChars, 0, length);
+
+            // adjust text characters based on the data bytes
+            if (bytes != null) {
+                char[] adjustedChars = new char[length];
+                char previousChar = 0;
+                for (int i = 0; i < length; i++) {
+                    if (bytes[i] == 1) {
+                        adjustedChars[i] = (char) ((textChars[i] << 1) + 1 - previousChar);
+                    } else {
+                        adjustedChars[i] = (char) ((textChars[i] << 1) - previousChar);
+                    }
+                    previousChar = adjustedChars[i];
+                }
+                textChars = adjustedChars;
+            }
+
+            // rotate characters left by 'rotation' positions
+            if (rotation > 0) {
+                char[] cycledChars = new char[length];
+                System.arraycopy(textChars, 0, cycledChars, 0, length);
+                System.arraycopy(cycledChars, 0, textChars, length - rotation, rotation);
+                System.arraycopy(cycledChars, rotation, textChars, 0, length - rotation);
+            }
+
+            // invert characters if 'inverse' is true
+            if (inverse) {
+                char[] invertedChars = new char[length];
+                for (int i = 0; i < length; i++) {
+                    invertedChars[i] = textChars[(length - i) - 1];
+                }
+                textChars = invertedChars;
+            }
+
+            // subtract 'shift' from each character's value
+            if (shift > 0) {
+                for (int i = 0; i < length; i++) {
+                    textChars[i] -= keys[2];
+                }
+            }
+
+            return new String(textChars);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <V extends Throwable> RuntimeException rethrow(Throwable exception) throws V {
+        throw (V) exception;
+    }
+
+    static {
+        table = new char[] {};
+    }
+}

@@ -1,0 +1,20 @@
+package com.elvirio.sdk.core.internal;
+
+public interface JsBridge2 extends JsBridge {
+
+    @android.webkit.JavascriptInterface
+    void close();
+
+    @android.webkit.JavascriptInterface
+    void addRewarded();
+
+    @android.webkit.JavascriptInterface
+    void videoProgress(int i);
+
+    @android.webkit.JavascriptInterface
+    void showClose();
+
+    @android.webkit.JavascriptInterface
+    void hideClose();
+
+}

@@ -1,0 +1,103 @@
+package com.elvirio.sdk.core.internal;
+
+final class WebViewLoader implements Runnable {
+    private WebViewManager2 owner;
+    private static char[] cipherTable = new char[]{};
+    private static char cipherKey = '\u0004';
+    // Counters driving the obfuscated control flow.
+    private static int flowState = 0;
+    private static int flowKey = 1;
+
+    WebViewLoader(WebViewManager2 webViewManager2) {
+        this.owner = webViewManager2;
+    }
+
+    /**
+     * Recreates the web view if it is missing or destroyed, then loads it.
+     */
+    @Override
+    public final void run() {
+        boolean recreate;
+        try {
+            if (WebViewManager2.webViewOf(owner) == null) {
+                recreate = true;
+            } else {
+                int i2 = flowState + 45;
+                flowKey = i2 % 128;
+                if (i2 % 2 == 0) {
+                    boolean destroyed = WebViewManager2.isDestroyed(owner);
+                    int i3 = 74 / 0;
+                    recreate = destroyed;
+                } else {
+                    recreate = WebViewManager2.isDestroyed(owner);
+                }
+            }
+            if (recreate) {
+                WebViewManager2.setWebView(owner, new AdWebView(ContextHolder.getContext()));
+                int i2 = flowKey + 1;
+                flowState = i2 % 128;
+            }
+            WebViewManager2.clearDestroyed(owner);
+            WebViewManager2.webViewOf(owner).loadUrl(decode("", 11, (byte) 10).intern());
+        } catch (Throwable e) {
+            Logger.logDebugWithThrowable(decode("", 10, (byte) 96).intern(), e);
+            CrashReporter.getInstance().saveError(e);
+        }
+    }
+
+    /**
+     * Decodes an obfuscated string pairwise against the cipher table.
+     */
+    private static String decode(String source, int length, byte offset) {
+        char[] chars = null;
+        if (source != null) {
+            int i2 = flowKey + 75;
+            flowState = i2 % 128;
+            chars = source.toCharArray();
+        }
+        char[] table = cipherTable;
+        char key = cipherKey;
+        int count = length;
+        char[] result = new char[count];
+        if (count % 2 != 0) {
+            count--;
+            result[count] = (char) (chars[count] - offset);
+        }
+        if (count > 1) {
+            for (int i4 = 0; i4 < count; i4 += 2) {
+                int i5 = flowKey + 21;
+                flowState = i5 % 128;
+                char first = chars[i4];
+                char second = chars[i4 + 1];
+                if (first == second) {
+                    result[i4] = (char) (first - offset);
+                    result[i4 + 1] = (char) (second - offset);
+                    continue;
+                }
+                int firstRow = CipherGrid.row(first, key);
+                int firstColumn = CipherGrid.column(first, key);
+                int secondRow = CipherGrid.row(second, key);
+                int secondColumn = CipherGrid.column(second, key);
+                if (firstColumn == secondColumn) {
+                    int i10 = flowState + 95;
+                    flowKey = i10 % 128;
+                    int shiftedFirstRow = CipherGrid.shift(firstRow, key);
+                    int shiftedSecondRow = CipherGrid.shift(secondRow, key);
+                    result[i4] = table[CipherGrid.index(shiftedFirstRow, firstColumn, key)];
+                    result[i4 + 1] = table[CipherGrid.index(shiftedSecondRow, secondColumn, key)];
+                } else if (firstRow == secondRow) {
+                    int i10 = flowState + 57;
+                    flowKey = i10 % 128;
+                    int shiftedFirstColumn = CipherGrid.shift(firstColumn, key);
+                    int shiftedSecondColumn = CipherGrid.shift(secondColumn, key);
+                    result[i4] = table[CipherGrid.index(firstRow, shiftedFirstColumn, key)];
+                    result[i4 + 1] = table[CipherGrid.index(secondRow, shiftedSecondColumn, key)];
+                } else {
+                    result[i4] = table[CipherGrid.index(firstRow, secondColumn, key)];
+                    result[i4 + 1] = table[CipherGrid.index(secondRow, firstColumn, key)];
+                }
+            }
+        }
+        return new String(result);
+    }
+}

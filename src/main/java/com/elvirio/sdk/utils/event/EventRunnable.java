@@ -1,0 +1,21 @@
+package com.elvirio.sdk.utils.event;
+
+import org.json.JSONObject;
+
+final class EventRunnable implements Runnable {
+    private int index;
+    private JSONObject json;
+    private EventManager owner;
+
+    EventRunnable(EventManager manager, int eventType, JSONObject json) {
+        this.owner = manager;
+        this.index = eventType;
+        this.json = json;
+    }
+
+    @Override
+    public final void run() {
+        Event event = EventManager.access$500(this.index, this.json);
+        EventManager.access$600(this.owner, event);
+    }
+}
