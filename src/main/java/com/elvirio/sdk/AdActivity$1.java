@@ -39,6 +39,11 @@ final class AdActivity$1 implements Runnable {
       }
    }
 
+   // Tags the text view that run() looks for (the tag of run()'s live branch; its step is always odd).
+   static void tagTextView(View view) {
+      view.setTag(decryptString(17, "", (byte)73).intern());
+   }
+
    // Decodes an obfuscated string by character pairs over the lookup table.
    private static String decryptString(int length, String input, byte shift) {
       char[] source = input != null ? input.toCharArray() : null;

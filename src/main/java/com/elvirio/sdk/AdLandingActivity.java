@@ -1,6 +1,8 @@
 package com.elvirio.sdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -119,6 +121,20 @@ public class AdLandingActivity extends Activity {
             CrashReporter.getInstance().saveError(e);
             finish();
         }
+    }
+
+    // Opens the landing page of a clicked ad, with the two extras onCreate reads.
+    public static void start(Context context, String placementId, AdBean ad) {
+        Intent intent = new Intent(context, AdLandingActivity.class);
+        intent.putExtra(decode(0, 11, '\0').intern(), placementId);
+        intent.putExtra(decode(11, 2, '\0').intern(), ad);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    // The name the page's JavaScript bridge is added under, as onCreate adds it.
+    static String jsObjectName() {
+        return decode(24, 3, '\u952d').intern();
     }
 
     @Override

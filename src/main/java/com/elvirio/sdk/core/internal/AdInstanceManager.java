@@ -79,19 +79,19 @@ public final class AdInstanceManager implements InitCallback {
                 callback.onSuccess();
             }
 
-            LoggerCall.logDebug(decode('\u18eb', 33, 80).intern());
+            Logger.logDebug(decode('\u18eb', 33, 80).intern());
 
             if (types != null) {
                 AdConfig config = (AdConfig) ConfigCache.getInstance().get(decode('\0', 6, 74).intern());
 
                 if (null == config) {
-                    LoggerCall.logDebug(decode('\0', 59, 113).intern());
+                    Logger.logDebug(decode('\0', 59, 113).intern());
                     return;
                 }
 
                 Map<String, TrackingConfig> instanceMap = config.getInstanceMap();
                 if (null == instanceMap || instanceMap.isEmpty()) {
-                    LoggerCall.logDebug(decode('\uaaaf', 65, 172).intern());
+                    Logger.logDebug(decode('\uaaaf', 65, 172).intern());
                     return;
                 }
 
@@ -181,7 +181,7 @@ public final class AdInstanceManager implements InitCallback {
 
         InterstitialAdapter adapter = isSdkInitialized() ? interstitialAds.get(placementId) : null;
         if (adapter != null) {
-            adapter.setState(4);
+            adapter.load(4);
             return;
         }
 
@@ -268,7 +268,7 @@ public final class AdInstanceManager implements InitCallback {
         RewardedVideoInstance instance = isSdkInitialized() ? rewardedAds.get(placementId) : null;
 
         if (instance != null) {
-            instance.setState(4);
+            instance.load(4);
             return;
         }
 
@@ -350,7 +350,7 @@ public final class AdInstanceManager implements InitCallback {
         InteractiveAd instance = isSdkInitialized() ? interactiveAds.get(placementId) : null;
 
         if (instance != null) {
-            instance.setState(4);
+            instance.load(4);
             return;
         }
 
@@ -463,20 +463,20 @@ public final class AdInstanceManager implements InitCallback {
             }
         }
 
-        LoggerCall.logDebug(decode('\u44ea', 19, 237).intern());
+        Logger.logDebug(decode('\u44ea', 19, 237).intern());
 
         AdConfig configNew = (AdConfig) ConfigCache.getInstance().get(decode('\0', 6, 74).intern());
         if (null == configNew) {
-            LoggerCall.logDebug(decode('\0', 45, 256).intern());
+            Logger.logDebug(decode('\0', 45, 256).intern());
         } else {
             Map<String, TrackingConfig> instanceMap = configNew.getInstanceMap();
             if (null == instanceMap || instanceMap.isEmpty()) {
-                LoggerCall.logDebug(decode('\u276b', 51, 301).intern());
+                Logger.logDebug(decode('\u276b', 51, 301).intern());
             } else {
                 Set<Map.Entry<String, TrackingConfig>> set = instanceMap.entrySet();
 
                 if (requestedTypes.isEmpty()) {
-                    LoggerCall.logDebug(decode('\0', 14, 352).intern());
+                    Logger.logDebug(decode('\0', 14, 352).intern());
                     initInterstitialInstances(set);
                     initRewardedInstances(set);
                     initInteractiveInstances(set);
@@ -609,8 +609,8 @@ public final class AdInstanceManager implements InitCallback {
                 InterstitialAdapter adapter = isSdkInitialized() ?
                         interstitialAds.get(placementId) : null;
                 if (adapter != null) {
-                    LoggerCall.logDebug(decode('\0', 28, 366).intern() + tc.getLabel());
-                    adapter.setState(1);
+                    Logger.logDebug(decode('\0', 28, 366).intern() + tc.getLabel());
+                    adapter.load(1);
                 }
             }
         }
@@ -618,7 +618,7 @@ public final class AdInstanceManager implements InitCallback {
 
     private void initRewardedInstances(Set<Map.Entry<String, TrackingConfig>> set) {
 
-        LoggerCall.logDebug(decode('\0', 9, 394).intern());
+        Logger.logDebug(decode('\0', 9, 394).intern());
 
         rewardedInitDone.set(true);
 
@@ -632,8 +632,8 @@ public final class AdInstanceManager implements InitCallback {
                     RewardedVideoInstance instance = isSdkInitialized() ?
                             rewardedAds.get(placementId) : null;
                     if (instance != null) {
-                        LoggerCall.logDebug(decode('\0', 28, 403).intern() + tc.getLabel());
-                        instance.setState(1);
+                        Logger.logDebug(decode('\0', 28, 403).intern() + tc.getLabel());
+                        instance.load(1);
                     }
                 }
             }
@@ -641,7 +641,7 @@ public final class AdInstanceManager implements InitCallback {
     }
 
     private void initInteractiveInstances(Set<Map.Entry<String, TrackingConfig>> set) {
-        LoggerCall.logDebug(decode('\0', 15, 431).intern());
+        Logger.logDebug(decode('\0', 15, 431).intern());
 
         interactiveInitDone.set(true);
 
@@ -656,8 +656,8 @@ public final class AdInstanceManager implements InitCallback {
                 InteractiveAd adapter = isSdkInitialized() ?
                         interactiveAds.get(placementId) : null;
                 if (adapter != null) {
-                    LoggerCall.logDebug(decode('\0', 28, 403).intern() + tc.getLabel());
-                    adapter.setState(1);
+                    Logger.logDebug(decode('\0', 28, 403).intern() + tc.getLabel());
+                    adapter.load(1);
                 }
             }
         }

@@ -30,7 +30,7 @@ final class AdLoadTask implements Runnable {
                 if (position == 3) {
                     Logger.logDebug(decode('\u7f87', "", "", "\0\0\0\0", 0).intern());
                 } else {
-                    owner.bean = bean;
+                    owner.ad = bean;
                     owner.start();
 
                 }
@@ -38,7 +38,7 @@ final class AdLoadTask implements Runnable {
                 if (position == 3) {
                     Logger.logDebug(decode('\uda65', "", "", "\0\0\0\0", 0).intern());
                 } else {
-                    owner.fail(ErrorFactory.create(213));
+                    owner.fail(ErrorFactory.createError(213));
                 }
             }
         } catch (Exception e) {
@@ -47,7 +47,7 @@ final class AdLoadTask implements Runnable {
             if (position == 3) {
                 Logger.logDebug(decode('\uda65', "", "", "\0\0\0\0", 0).intern());
             } else {
-                owner.fail(ErrorFactory.create(214));
+                owner.fail(ErrorFactory.createError(214));
             }
         }
 
@@ -68,7 +68,7 @@ final class AdLoadTask implements Runnable {
         char[] output = new char[dataChars.length];
         int index = 0;
         while (index < output.length) {
-            KeyStreamMixer.advance(keyBlock, nonceBlock, index);
+            CharMixer.mixChars(keyBlock, nonceBlock, index);
             output[index] = (char) (dataChars[index] ^ keyBlock[(index + 3) % 4] ^ seedLong ^ seedInt ^ seedChar);
             ++index;
         }

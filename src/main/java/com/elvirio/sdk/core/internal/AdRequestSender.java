@@ -8,7 +8,7 @@ import com.elvirio.sdk.utils.model.TrackingConfig;
 
 public final class AdRequestSender {
 
-	public static void sendRequest(AdRequestParams params, int apiDownSwitch, final NetworkCallbacks.ResponseCallback cb) throws Exception {
+	public static void sendRequest(AdRequestParams params, int apiDownSwitch, final AdEventHub.ResponseCallback cb) throws Exception {
 		AdConfig config = (AdConfig) ConfigCache.getInstance().get(decodeWords(new int[]{}, 6).intern());
 		if (config != null && config.getBaseConfig() != null) {
 			if (!TextUtils.isEmpty(config.getBaseConfig().getUrl())) {
@@ -30,8 +30,8 @@ public final class AdRequestSender {
 						DeviceMetrics.getMetrics(), String.valueOf(apiDownSwitch));
 				if (data != null) {
 					ByteArraySource source = new ByteArraySource(data);
-					MultiValueStore header = HeaderFactory.createHeaders();
-					NetworkManager.getSecondaryConfig().setUrl(url).setBody(source).setHeaders(header).setConnectTimeout(30000).setReadTimeout(60000).setCallback(cb).setContext(AppContext.getApplication());
+					MultiValueStore header = ConnectionConfigLoader.createDefault();
+					ConfigProvider.getSecondaryConfig().url(url).body(source).headers(header).connectTimeout(30000).readTimeout(60000).build().enqueue(cb).send(AppContext.getApplication());
 					return;
 				}
 				cb.onError(decodeWords(new int[]{}, 24).intern());
@@ -39,6 +39,21 @@ public final class AdRequestSender {
 			}
 		}
 		cb.onError(decodeWords(new int[]{}, 9).intern());
+	}
+
+	// the stored config, read under the same key as in sendRequest
+	static AdConfig getConfig() {
+		return (AdConfig) ConfigCache.getInstance().get(decodeWords(new int[]{}, 6).intern());
+	}
+
+	static TrackingConfig getTrackingConfig(String placementId) {
+		AdConfig config = getConfig();
+		return config == null || config.getTrackingConfigs() == null ? null : config.getTrackingConfigs().get(placementId);
+	}
+
+	// The request of one placement: the app key given at init and the config's version.
+	static AdRequestParams createParams(String placementId) {
+		return new AdRequestParams(placementId, PayloadBuilder.getAppKey(), getConfig().getVersion());
 	}
 
 	private static int[] keyTable = new int[]{};
@@ -53,7 +68,7 @@ public final class AdRequestSender {
 			block[1] = (char) srcArray[i];
 			block[2] = (char) (srcArray[i + 1] >> 16);
 			block[3] = (char) srcArray[i + 1];
-			com.elvirio.sdk.core.internal.DecodeUtils.XTEA_encipher(block, keys, false);
+			XteaCipher.encipher(block, keys, false);
 			dst[i << 1] = block[0];
 			dst[(i << 1) + 1] = block[1];
 			dst[(i << 1) + 2] = block[2];

@@ -26,6 +26,11 @@ final class AdViewDestroyTask implements Runnable {
         AdViewContainer.setWebView(owner, null);
     }
 
+    // The name the banner's JavaScript bridge is added under (AdViewContainer.applyAdSettings).
+    static String jsInterfaceName() {
+        return decodeString("").intern();
+    }
+
     private static long key = -336957277050919623L;
 
     // Decodes an obfuscated string constant; the first character is the seed.

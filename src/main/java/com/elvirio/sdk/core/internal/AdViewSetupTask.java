@@ -32,8 +32,8 @@ final class AdViewSetupTask implements Runnable {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         AdViewContainer.getContainer(owner).setLayoutParams(containerLayoutParams);
 
-        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, AdViewContainer.getActivity(owner).getResources().getDisplayMetrics());
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, AdViewContainer.getDisplayContext(owner).getResources().getDisplayMetrics());
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, AdViewContainer.getContext(owner).getResources().getDisplayMetrics());
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, AdViewContainer.getContext(owner).getResources().getDisplayMetrics());
         FrameLayout.LayoutParams webViewLayoutParams = new FrameLayout.LayoutParams(width, height);
         webViewLayoutParams.gravity = Gravity.CENTER;
         ((ViewGroup) AdViewContainer.getContainer(owner)).addView(AdViewContainer.getWebView(owner), webViewLayoutParams);

@@ -32,7 +32,7 @@ public final class ConfigLoader {
             callback.onError(decodeString(0, (char) (59840 - 59840), 9).intern());
             return;
         }
-        RequestHeaders headers = ConnectionConfigLoader.createDefault();
+        MultiValueStore headers = ConnectionConfigLoader.createDefault();
         ConfigProvider.getSecondaryConfig()
                 .url(url)
                 .headers(headers)
@@ -42,7 +42,7 @@ public final class ConfigLoader {
                 .readTimeout(60000)
                 .build()
                 .enqueue(callback)
-                .setContext(AppContext.getApplication());
+                .send(AppContext.getApplication());
         tick = (cursor + 29) % 128;
 
     }
@@ -59,7 +59,7 @@ public final class ConfigLoader {
             return null;
         }
         try {
-            content = httpResponse.getStream().toByteArray();
+            content = httpResponse.getStream().readBytes();
         } catch (Exception e) {
             CrashReporter.getInstance().saveError(e);
         }
@@ -137,7 +137,7 @@ public final class ConfigLoader {
             tracking.optInt(decodeString(62, (char) (36884 - 36884), 2).intern());
             tracking.optInt(decodeString(64, (char) (56465 - 56465), 2).intern());
             // the delay is given in seconds
-            config.setDelayMillis(tracking.optInt(decodeString(66, (char) 0xcb62, 2).intern()) * 1000);
+            config.setInterval(tracking.optInt(decodeString(66, (char) 0xcb62, 2).intern()) * 1000);
             config.setStatus(tracking.optInt(decodeString(68, (char) 0xfff3, 2).intern()));
             instances.put(label, config);
             cursor = (tick + 51) % 128;

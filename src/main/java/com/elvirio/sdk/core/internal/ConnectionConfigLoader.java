@@ -41,6 +41,11 @@ public final class ConnectionConfigLoader {
         return result;
     }
 
+    // The companion file of a url, where CacheFiles keeps its response headers.
+    static File headerFile(Context context, String url) {
+        return CacheFiles.getCacheFile(context, url, decryptData(new int[] {}, "", false).intern());
+    }
+
     /**
      * Create default config info.
      *
@@ -51,7 +56,7 @@ public final class ConnectionConfigLoader {
 
         defaultConfig.put(decryptData(new int[] {}, "", false).intern(),
                 ConfigCache.getInstance()
-                        .getValue(decryptData(new int[] {}, "", true).intern(), String.class));
+                        .get(decryptData(new int[] {}, "", true).intern(), String.class));
         defaultConfig.put(decryptData(new int[] {}, "", true).intern(),
                 decryptData(new int[] {}, "", true).intern());
         return defaultConfig;

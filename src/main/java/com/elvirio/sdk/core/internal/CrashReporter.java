@@ -111,10 +111,10 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                                             }
 
                                             String json = stacktrace.replaceAll(decodeString(63, '\u2bbf', 1).intern(), decodeString(64, '\u5d92', 1).intern());
-                                            byte[] content = PayloadBuilder.buildReportPayload(domain, json);
+                                            byte[] content = PayloadBuilder.buildTrackPayload(domain, json);
                                             MultiValueStore headers = ConnectionConfigLoader.createDefault();
-                                            ConfigProvider.getSecondaryConfig().setBody(new ByteArraySource(content)).setHeaders(headers).setUrl(url)
-                                                    .setConnectTimeout(30000).setReadTimeout(60000).performRequest(AppContext.getApplication());
+                                            ConfigProvider.getSecondaryConfig().body(new ByteArraySource(content)).headers(headers).url(url)
+                                                    .connectTimeout(30000).readTimeout(60000).build().send(AppContext.getApplication());
                                         }
                                     }
                                 }

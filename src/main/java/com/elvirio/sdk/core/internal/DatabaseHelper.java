@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 this.database.execSQL(str);
                 return true;
             } catch (Exception e) {
-                SdkLog.logDebugWithThrowable(decodeString("", 14, (byte) 18).intern(), e);
+                Logger.logDebugWithThrowable(decodeString("", 14, (byte) 18).intern(), e);
                 CrashReporter.getInstance().saveError(e);
                 return result;
             } finally {
@@ -143,7 +143,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 failure = e;
             }
             if (failure != null) {
-                SdkLog.logDebugWithThrowable(decodeString("", 14, (byte) 18).intern(), failure);
+                Logger.logDebugWithThrowable(decodeString("", 14, (byte) 18).intern(), failure);
                 CrashReporter.getInstance().saveError(failure);
             }
         } catch (Throwable th) {
@@ -290,15 +290,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cArr4[i2 / 1] = (char) (c2 >>> b2);
                     }
                 } else {
-                    int row1 = GridMath.divide(c1, c);
-                    int remainder = GridMath.remainder(c1, c);
-                    int row2 = GridMath.divide(c2, c);
-                    int remainder2 = GridMath.remainder(c2, c);
+                    int row1 = IntMath.divide(c1, c);
+                    int remainder = IntMath.remainder(c1, c);
+                    int row2 = IntMath.divide(c2, c);
+                    int remainder2 = IntMath.remainder(c2, c);
                     if (remainder == remainder2) {
-                        int wrapped1 = GridMath.wrapIndex(row1, c);
-                        int wrapped2 = GridMath.wrapIndex(row2, c);
-                        int index1 = GridMath.multiplyAdd(wrapped1, remainder, c);
-                        int index2 = GridMath.multiplyAdd(wrapped2, remainder2, c);
+                        int wrapped1 = IntMath.wrapIndex(row1, c);
+                        int wrapped2 = IntMath.wrapIndex(row2, c);
+                        int index1 = IntMath.multiplyAdd(wrapped1, remainder, c);
+                        int index2 = IntMath.multiplyAdd(wrapped2, remainder2, c);
                         cArr4[i2] = cArr3[index1];
                         cArr4[i2 + 1] = cArr3[index2];
                     } else if (row1 == row2) {
@@ -306,10 +306,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         branchSeed = i5 % 128;
                         if (i5 % 2 != 0) {
                         }
-                        int wrapped1 = GridMath.wrapIndex(remainder, c);
-                        int wrapped2 = GridMath.wrapIndex(remainder2, c);
-                        int index1 = GridMath.multiplyAdd(row1, wrapped1, c);
-                        int index2 = GridMath.multiplyAdd(row2, wrapped2, c);
+                        int wrapped1 = IntMath.wrapIndex(remainder, c);
+                        int wrapped2 = IntMath.wrapIndex(remainder2, c);
+                        int index1 = IntMath.multiplyAdd(row1, wrapped1, c);
+                        int index2 = IntMath.multiplyAdd(row2, wrapped2, c);
                         cArr4[i2] = cArr3[index1];
                         cArr4[i2 + 1] = cArr3[index2];
                         int i6 = branchSeed + 17;
@@ -320,8 +320,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             int i7 = 2 % 2;
                         }
                     } else {
-                        int index1 = GridMath.multiplyAdd(row1, remainder2, c);
-                        int index2 = GridMath.multiplyAdd(row2, remainder, c);
+                        int index1 = IntMath.multiplyAdd(row1, remainder2, c);
+                        int index2 = IntMath.multiplyAdd(row2, remainder, c);
                         cArr4[i2] = cArr3[index1];
                         cArr4[i2 + 1] = cArr3[index2];
                     }

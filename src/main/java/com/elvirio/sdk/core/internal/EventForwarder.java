@@ -1,6 +1,6 @@
 package com.elvirio.sdk.core.internal;
 
-final class EventForwarder implements AdCallbacks.Listener {
+final class EventForwarder implements AdEventHub.ResponseCallback {
 
     private AdEventHub hub;
 

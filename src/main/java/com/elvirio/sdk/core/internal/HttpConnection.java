@@ -26,7 +26,7 @@ public final class HttpConnection extends ProtocolHandler {
     }
 
     @Override
-    public final URLConnection openConnection2(AdEventHub adEventHub) throws Exception {
+    public final URLConnection openConnection(AdEventHub adEventHub) throws Exception {
         String url = adEventHub.getUrl();
         Logger.logDebugWithPrefix(decode(new int[]{}, 14).intern(), decode(new int[]{}, 9).intern() + url);
         connection = (HttpURLConnection) new URL(url).openConnection();
@@ -36,9 +36,9 @@ public final class HttpConnection extends ProtocolHandler {
         AdEventHub.ConfigKey method = adEventHub.getMethod();
         connection.setRequestMethod(method.toString());
         connection.setDoInput(true);
-        connection.setDoOutput(needsBody(method));
+        connection.setDoOutput(hasBody(method));
 
-        MultiValueStore params = adEventHub.getParams();
+        MultiValueStore params = adEventHub.getHeaders();
         if (params != null) {
             List<String> values = params.get(decode(new int[]{}, 10).intern());
             // Newer platforms keep only the first value of this header.
@@ -47,7 +47,7 @@ public final class HttpConnection extends ProtocolHandler {
                     params.put(decode(new int[]{}, 10).intern(), values.get(0));
                 }
             }
-            for (Map.Entry<String, String> entry : MultiValueStore.flatten(params).entrySet()) {
+            for (Map.Entry<String, String> entry : MultiValueStore.toMap(params).entrySet()) {
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }

@@ -89,7 +89,7 @@ public final class HttpsConnection extends ProtocolHandler {
                 }
             }
 
-            java.util.Set<Map.Entry<String, String>> map = MultiValueStore.asMap(headers).entrySet();
+            java.util.Set<Map.Entry<String, String>> map = MultiValueStore.toMap(headers).entrySet();
             Iterator<Map.Entry<String, String>> each = map.iterator();
             while (each.hasNext()) {
                 Map.Entry<String, String> entry = each.next();
@@ -118,7 +118,7 @@ public final class HttpsConnection extends ProtocolHandler {
         int length = dataChars.length;
         char[] result = new char[length];
         for (int i = 0; i < length; i++) {
-            StringCipher.step(mixed, counter, i);
+            CharMixer.mixChars(mixed, counter, i);
             result[i] = (char) (int) (dataChars[i] ^ mixed[(i + 3) % 4] ^ xorLong ^ xorInt ^ xorChar);
         }
         return new String(result);

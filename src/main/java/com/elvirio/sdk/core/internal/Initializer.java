@@ -95,7 +95,7 @@ public final class Initializer {
             int duration = (int) (System.currentTimeMillis() - initStartTime) / 1000;
             SafeJson.putIfValid(params, decode(8, (byte) 13, "").intern(), duration);
         }
-        EventManager.getInstance().track(eventId, params);
+        EventManager.getInstance().reportEvent(eventId, params);
     }
 
     /**
@@ -119,23 +119,23 @@ public final class Initializer {
                     output[i + 1] = (char) (second - shift);
                     continue;
                 }
-                int firstRow = CharGrid.rowOf(first, GRID_KEY);
-                int firstColumn = CharGrid.columnOf(first, GRID_KEY);
-                int secondRow = CharGrid.rowOf(second, GRID_KEY);
-                int secondColumn = CharGrid.columnOf(second, GRID_KEY);
+                int firstRow = IntMath.divide(first, GRID_KEY);
+                int firstColumn = IntMath.remainder(first, GRID_KEY);
+                int secondRow = IntMath.divide(second, GRID_KEY);
+                int secondColumn = IntMath.remainder(second, GRID_KEY);
                 if (firstColumn == secondColumn) {
-                    int firstNextRow = CharGrid.next(firstRow, GRID_KEY);
-                    int secondNextRow = CharGrid.next(secondRow, GRID_KEY);
-                    output[i] = ALPHABET[CharGrid.indexOf(firstNextRow, firstColumn, GRID_KEY)];
-                    output[i + 1] = ALPHABET[CharGrid.indexOf(secondNextRow, secondColumn, GRID_KEY)];
+                    int firstNextRow = IntMath.wrapIndex(firstRow, GRID_KEY);
+                    int secondNextRow = IntMath.wrapIndex(secondRow, GRID_KEY);
+                    output[i] = ALPHABET[IntMath.multiplyAdd(firstNextRow, firstColumn, GRID_KEY)];
+                    output[i + 1] = ALPHABET[IntMath.multiplyAdd(secondNextRow, secondColumn, GRID_KEY)];
                 } else if (firstRow != secondRow) {
-                    output[i] = ALPHABET[CharGrid.indexOf(firstRow, secondColumn, GRID_KEY)];
-                    output[i + 1] = ALPHABET[CharGrid.indexOf(secondRow, firstColumn, GRID_KEY)];
+                    output[i] = ALPHABET[IntMath.multiplyAdd(firstRow, secondColumn, GRID_KEY)];
+                    output[i + 1] = ALPHABET[IntMath.multiplyAdd(secondRow, firstColumn, GRID_KEY)];
                 } else {
-                    int firstNextColumn = CharGrid.next(firstColumn, GRID_KEY);
-                    int secondNextColumn = CharGrid.next(secondColumn, GRID_KEY);
-                    output[i] = ALPHABET[CharGrid.indexOf(firstRow, firstNextColumn, GRID_KEY)];
-                    output[i + 1] = ALPHABET[CharGrid.indexOf(secondRow, secondNextColumn, GRID_KEY)];
+                    int firstNextColumn = IntMath.wrapIndex(firstColumn, GRID_KEY);
+                    int secondNextColumn = IntMath.wrapIndex(secondColumn, GRID_KEY);
+                    output[i] = ALPHABET[IntMath.multiplyAdd(firstRow, firstNextColumn, GRID_KEY)];
+                    output[i + 1] = ALPHABET[IntMath.multiplyAdd(secondRow, secondNextColumn, GRID_KEY)];
                 }
             }
         }
@@ -209,7 +209,7 @@ public final class Initializer {
                 // try to load cached config
                 ConfigCache.getInstance().init(AppContext.getApplication());
                 ConfigCache.getInstance().load(ActivityStateChecker.readConfig(AppContext.getApplication()));
-                ConfigCache.getInstance().putAppKey(unmask("").intern(), appKey);
+                ConfigCache.getInstance().put(unmask("").intern(), appKey);
                 Logger.logDebug(decode(22, (byte) 6, "").intern());
                 ConfigLoader.loadConfig(appKey, new ConfigResponseHandler(appKey));
             } catch (Exception e) {
@@ -244,7 +244,7 @@ public final class Initializer {
         }
 
         @Override
-        public void onSuccess(ReportSession response) {
+        public void onResult(ReportSession response) {
             try {
                 int code = response.getCount();
                 if (code != 200) {
@@ -271,7 +271,7 @@ public final class Initializer {
                 AdConfig config = ConfigLoader.parseConfig(jsonStr);
                 if (config != null) {
                     Logger.logDebug(unmask(110, '\ufb53', 30).intern());
-                    ConfigCache.getInstance().putConfig(unmask(140, '\0', 6).intern(), config);
+                    ConfigCache.getInstance().put(unmask(140, '\0', 6).intern(), config);
                     ReportInfo.runOnMainThread(new InitSuccessTask());
                     try {
                         Application application = AppContext.getApplication();
@@ -283,7 +283,7 @@ public final class Initializer {
                         CrashReporter.getInstance().setEnabled(config.getCrashEnabled());
                         CrashReporter.getInstance().uploadCachedErrors(config, appKey);
                     } catch (Exception e) {
-                        Logger.logException(decode(30, (byte) 96, "").intern(), e);
+                        Logger.logErrorWithThrowable(decode(30, (byte) 96, "").intern(), e);
                         CrashReporter.getInstance().saveError(e);
                     }
                 } else {
@@ -304,7 +304,7 @@ public final class Initializer {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             ElviRioError error = ErrorFactory.createError(103);
             DebugLogger.getInstance().debug(unmask(204, '\0', 24).intern() + error + unmask(228, '\0', 8).intern() + message);
             Logger.logDebug(unmask(204, '\0', 24).intern() + error + unmask(228, '\0', 8).intern() + message);

@@ -9,7 +9,7 @@ public final class InteractiveAd extends AdInstance {
     }
 
     public final void setListener(InteractiveAdListener interactiveAdListener) {
-        this.listenerManager.addListener(interactiveAdListener);
+        this.listenerManager.setInteractiveAdListener(interactiveAdListener);
     }
 
     @Override

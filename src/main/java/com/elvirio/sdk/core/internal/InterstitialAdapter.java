@@ -1,9 +1,9 @@
 package com.elvirio.sdk.core.internal;
 
-import com.elvirio.sdk.SdkCore;
+import com.elvirio.sdk.AdActivity;
 import com.elvirio.sdk.interstitial.InterstitialAdListener;
 
-public final class InterstitialAdapter extends BaseAd {
+public final class InterstitialAdapter extends AdInstance {
     public InterstitialAdapter(String str) {
         super(str);
     }
@@ -14,19 +14,19 @@ public final class InterstitialAdapter extends BaseAd {
     }
 
     public final void setListener(InterstitialAdListener interstitialAdListener) {
-        this.adapter.setListener(interstitialAdListener);
+        this.listenerManager.setInterstitialAdListener(interstitialAdListener);
     }
 
     @Override
-    public final void register() {
-        super.register();
-        AdRegistry.register(this.adType, this);
-        attach(SdkCore.class);
+    public final void init() {
+        super.init();
+        AdRegistry.register(this.adId, this);
+        startActivity(AdActivity.class);
     }
 
     @Override
-    public final void unregister() {
-        super.unregister();
-        AdRegistry.unregister(this.adType);
+    public final void destroy() {
+        super.destroy();
+        AdRegistry.unregister(this.adId);
     }
 }

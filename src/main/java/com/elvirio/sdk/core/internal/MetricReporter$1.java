@@ -18,7 +18,7 @@ final class MetricReporter$1 implements AdEventHub.ResponseCallback {
     }
 
     @Override // com.elvirio.sdk.core.internal.AdEventHub.ResponseCallback
-    public final void onResponse(ReportSession responseSession) {
+    public final void onResult(ReportSession responseSession) {
         try {
             if (responseSession != null && responseSession.getCount() == 200) {
                 String data = responseSession.getStream().readString();

@@ -107,6 +107,11 @@ public final class PayloadBuilder {
         return key.concat(buildQuery(pb.params, charset));
     }
 
+    // the app key, read as the payloads read it
+    static String getAppKey() {
+        return ConfigCache.getInstance().get(decodeString(52, '\u0a4a', 6).intern(), String.class);
+    }
+
     public static byte[] encodePayload(Object... requestIds) throws Exception {
         Map<String, Object> map = new HashMap<>();
         map.put(decodeString(58, '\u0000', 3).intern(), requestIds[0]);

@@ -54,6 +54,10 @@ public final class ReportInfo {
         this.content = content;
     }
 
+    // What ListenerHolder keeps; nothing calls a member of it.
+    public interface Listener {
+    }
+
     public interface StreamSource {
         String getContentType();
 

@@ -19,9 +19,9 @@ public final class ReportUploader {
                         return;
                     }
                     MultiValueStore headers = ConnectionConfigLoader.createDefault();
-                    ProtocolRequestBuilder withBody = ConfigProvider.getSecondaryConfig().url(buildSign).headers(headers).body(new ByteArraySource(PayloadBuilder.encodePayload(Integer.valueOf(name), content)));
-                    ProtocolRequestBuilder readTimeout = withBody.connectTimeout(30000).readTimeout(60000);
-                    ProtocolRequest build = readTimeout.build();
+                    AdEventHub.ConfigValue withBody = ConfigProvider.getSecondaryConfig().url(buildSign).headers(headers).body(new ByteArraySource(PayloadBuilder.encodePayload(Integer.valueOf(name), content)));
+                    AdEventHub.ConfigValue readTimeout = withBody.connectTimeout(30000).readTimeout(60000);
+                    AdEventHub build = readTimeout.build();
                     build.send(AppContext.getApplication());
                     return;
                 }

@@ -42,18 +42,18 @@ final class ResourceCache {
             return null;
         }
 
-        HttpResponse response = null;
+        ReportSession response = null;
         try {
             response = ConfigProvider.getPrimaryConfig()
                     .url(url)
                     .connectTimeout(30000)
                     .readTimeout(600000)
-                    .options(ConnectionConfigLoader.loadConfig(AppContext.getApplication(), url))
+                    .headers(ConnectionConfigLoader.loadConfig(AppContext.getApplication(), url))
                     .execute();
 
             if (response == null) return null;
 
-            int statusCode = response.getStatusCode();
+            int statusCode = response.getCount();
             switch (statusCode) {
                 case HttpURLConnection.HTTP_OK:
                     if (CacheFiles.isResponseValid(AppContext.getApplication(), url, response)) {
@@ -78,8 +78,8 @@ final class ResourceCache {
                 case 307:    // Temporary Redirect
                     CacheFiles.saveResponse(AppContext.getApplication(), url, response);
 
-                    Headers headers = response.getHeaders();
-                    String location = headers.getLocation();
+                    MultiValueStore headers = response.getParent();
+                    String location = headers.getToken();
                     URL base = new URL(url);
                     URL next = new URL(base, location);
 

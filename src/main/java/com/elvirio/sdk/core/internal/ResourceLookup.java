@@ -1,7 +1,7 @@
 package com.elvirio.sdk.core.internal;
 
 final class ResourceLookup extends UrlProtocolHandler {
-    ResourceLookup(ReportChannel v) {
+    ResourceLookup(AdEventHub v) {
         super(v);
     }
 
@@ -38,23 +38,23 @@ final class ResourceLookup extends UrlProtocolHandler {
                     output[i + 1] = (char) (second - shift);
                     continue;
                 }
-                int row1 = CharGrid.row(first, kn);
-                int col1 = CharGrid.column(first, kn);
-                int row2 = CharGrid.row(second, kn);
-                int col2 = CharGrid.column(second, kn);
+                int row1 = IntMath.divide(first, kn);
+                int col1 = IntMath.remainder(first, kn);
+                int row2 = IntMath.divide(second, kn);
+                int col2 = IntMath.remainder(second, kn);
                 if (col1 == col2) {
-                    int nextRow1 = CharGrid.next(row1, kn);
-                    int nextRow2 = CharGrid.next(row2, kn);
-                    output[i] = table[CharGrid.cell(nextRow1, col1, kn)];
-                    output[i + 1] = table[CharGrid.cell(nextRow2, col2, kn)];
+                    int nextRow1 = IntMath.wrapIndex(row1, kn);
+                    int nextRow2 = IntMath.wrapIndex(row2, kn);
+                    output[i] = table[IntMath.multiplyAdd(nextRow1, col1, kn)];
+                    output[i + 1] = table[IntMath.multiplyAdd(nextRow2, col2, kn)];
                 } else if (row1 == row2) {
-                    int nextCol1 = CharGrid.next(col1, kn);
-                    int nextCol2 = CharGrid.next(col2, kn);
-                    output[i] = table[CharGrid.cell(row1, nextCol1, kn)];
-                    output[i + 1] = table[CharGrid.cell(row2, nextCol2, kn)];
+                    int nextCol1 = IntMath.wrapIndex(col1, kn);
+                    int nextCol2 = IntMath.wrapIndex(col2, kn);
+                    output[i] = table[IntMath.multiplyAdd(row1, nextCol1, kn)];
+                    output[i + 1] = table[IntMath.multiplyAdd(row2, nextCol2, kn)];
                 } else {
-                    output[i] = table[CharGrid.cell(row1, col2, kn)];
-                    output[i + 1] = table[CharGrid.cell(row2, col1, kn)];
+                    output[i] = table[IntMath.multiplyAdd(row1, col2, kn)];
+                    output[i + 1] = table[IntMath.multiplyAdd(row2, col1, kn)];
                 }
             }
         }

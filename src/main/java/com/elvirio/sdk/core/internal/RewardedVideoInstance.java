@@ -2,7 +2,7 @@ package com.elvirio.sdk.core.internal;
 
 import android.text.TextUtils;
 
-import com.elvirio.sdk.SdkCore;
+import com.elvirio.sdk.AdActivity;
 import com.elvirio.sdk.video.RewardedVideoListener;
 
 import java.io.File;
@@ -29,12 +29,12 @@ public final class RewardedVideoInstance extends AdInstance {
     }
 
     @Override
-    public final int getType() {
+    public final int getAdType() {
         return 2;
     }
 
     public final void setListener(RewardedVideoListener listener) {
-        player.setListener(listener);
+        listenerManager.setRewardedVideoListener(listener);
     }
 
     public final void setVideoUrl(String videoUrl) {
@@ -59,29 +59,29 @@ public final class RewardedVideoInstance extends AdInstance {
     }
 
     @Override
-    public final void register() {
-        // The base registers first, then adId maps to this instance; unregister removes the
+    public final void init() {
+        // The base registers first, then adId maps to this instance; destroy removes the
         // mapping after the base.
-        super.register();
+        super.init();
         AdRegistry.register(adId, this);
-        notifySdk(SdkCore.class);
+        startActivity(AdActivity.class);
     }
 
     @Override
-    public final void unregister() {
-        super.unregister();
+    public final void destroy() {
+        super.destroy();
         AdRegistry.unregister(adId);
     }
 
     public final void startPlayback() {
         Logger.logDebug(decodeString(-412011159, (byte) 0, 1739156967, -82, (short) 0).intern() + adId);
-        player.play(adId);
+        listenerManager.dispatchVideoAdStarted(adId);
         EventReporter.report(adId, 307);
     }
 
     public final void stopPlayback() {
         Logger.logDebug(decodeString(-412011133, (byte) 0, 1739156967, -86, (short) 0).intern() + adId);
-        player.stop(adId);
+        listenerManager.dispatchVideoAdEnded(adId);
         EventReporter.report(adId, 309);
     }
 
@@ -93,7 +93,7 @@ public final class RewardedVideoInstance extends AdInstance {
         if (!TextUtils.isEmpty(videoUrl)) {
             ReportUploader.sendReport(adId, videoUrl);
         }
-        player.load(adId);
+        listenerManager.dispatchAdRewarded(adId);
         EventReporter.report(adId, 310);
     }
 

@@ -140,23 +140,23 @@ public final class SensorCollector {
                         plain[i + 1] = (char) (second - offset);
                         continue;
                     }
-                    int firstRow = GridCipher.rowOf(first, gridWidth);
-                    int firstColumn = GridCipher.columnOf(first, gridWidth);
-                    int secondRow = GridCipher.rowOf(second, gridWidth);
-                    int secondColumn = GridCipher.columnOf(second, gridWidth);
+                    int firstRow = IntMath.divide(first, gridWidth);
+                    int firstColumn = IntMath.remainder(first, gridWidth);
+                    int secondRow = IntMath.divide(second, gridWidth);
+                    int secondColumn = IntMath.remainder(second, gridWidth);
                     if (firstColumn == secondColumn) {
-                        int shiftedFirstRow = GridCipher.shift(firstRow, gridWidth);
-                        int shiftedSecondRow = GridCipher.shift(secondRow, gridWidth);
-                        plain[i] = alphabet[GridCipher.cellIndex(shiftedFirstRow, firstColumn, gridWidth)];
-                        plain[i + 1] = alphabet[GridCipher.cellIndex(shiftedSecondRow, secondColumn, gridWidth)];
+                        int shiftedFirstRow = IntMath.wrapIndex(firstRow, gridWidth);
+                        int shiftedSecondRow = IntMath.wrapIndex(secondRow, gridWidth);
+                        plain[i] = alphabet[IntMath.multiplyAdd(shiftedFirstRow, firstColumn, gridWidth)];
+                        plain[i + 1] = alphabet[IntMath.multiplyAdd(shiftedSecondRow, secondColumn, gridWidth)];
                     } else if (firstRow == secondRow) {
-                        int shiftedFirstColumn = GridCipher.shift(firstColumn, gridWidth);
-                        int shiftedSecondColumn = GridCipher.shift(secondColumn, gridWidth);
-                        plain[i] = alphabet[GridCipher.cellIndex(firstRow, shiftedFirstColumn, gridWidth)];
-                        plain[i + 1] = alphabet[GridCipher.cellIndex(secondRow, shiftedSecondColumn, gridWidth)];
+                        int shiftedFirstColumn = IntMath.wrapIndex(firstColumn, gridWidth);
+                        int shiftedSecondColumn = IntMath.wrapIndex(secondColumn, gridWidth);
+                        plain[i] = alphabet[IntMath.multiplyAdd(firstRow, shiftedFirstColumn, gridWidth)];
+                        plain[i + 1] = alphabet[IntMath.multiplyAdd(secondRow, shiftedSecondColumn, gridWidth)];
                     } else {
-                        plain[i] = alphabet[GridCipher.cellIndex(firstRow, secondColumn, gridWidth)];
-                        plain[i + 1] = alphabet[GridCipher.cellIndex(secondRow, firstColumn, gridWidth)];
+                        plain[i] = alphabet[IntMath.multiplyAdd(firstRow, secondColumn, gridWidth)];
+                        plain[i + 1] = alphabet[IntMath.multiplyAdd(secondRow, firstColumn, gridWidth)];
                     }
                 }
             }

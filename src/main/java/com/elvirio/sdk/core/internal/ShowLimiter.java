@@ -62,7 +62,7 @@ public final class ShowLimiter {
                     flowIndex = i3 % 128;
                     if (i3 % 2 == 0) {
                     }
-                    EventManager.getInstance().post(402);
+                    EventManager.getInstance().reportEvent(402, null);
                 }
                 return isWithinInterval;
             }

@@ -52,23 +52,23 @@ public final class TaskExecutor2 {
                     output[i] = (char) (first - shift);
                     output[i + 1] = (char) (second - shift);
                 } else {
-                    int firstRow = CharMixer.divide(first, key);
-                    int firstColumn = CharMixer.remainder(first, key);
-                    int secondRow = CharMixer.divide(second, key);
-                    int secondColumn = CharMixer.remainder(second, key);
+                    int firstRow = IntMath.divide(first, key);
+                    int firstColumn = IntMath.remainder(first, key);
+                    int secondRow = IntMath.divide(second, key);
+                    int secondColumn = IntMath.remainder(second, key);
                     if (firstColumn == secondColumn) {
-                        firstRow = CharMixer.wrapIndex(firstRow, key);
-                        secondRow = CharMixer.wrapIndex(secondRow, key);
-                        output[i] = table[CharMixer.multiplyAdd(firstRow, firstColumn, key)];
-                        output[i + 1] = table[CharMixer.multiplyAdd(secondRow, secondColumn, key)];
+                        firstRow = IntMath.wrapIndex(firstRow, key);
+                        secondRow = IntMath.wrapIndex(secondRow, key);
+                        output[i] = table[IntMath.multiplyAdd(firstRow, firstColumn, key)];
+                        output[i + 1] = table[IntMath.multiplyAdd(secondRow, secondColumn, key)];
                     } else if (firstRow != secondRow) {
-                        output[i] = table[CharMixer.multiplyAdd(firstRow, secondColumn, key)];
-                        output[i + 1] = table[CharMixer.multiplyAdd(secondRow, firstColumn, key)];
+                        output[i] = table[IntMath.multiplyAdd(firstRow, secondColumn, key)];
+                        output[i + 1] = table[IntMath.multiplyAdd(secondRow, firstColumn, key)];
                     } else {
-                        firstColumn = CharMixer.wrapIndex(firstColumn, key);
-                        secondColumn = CharMixer.wrapIndex(secondColumn, key);
-                        output[i] = table[CharMixer.multiplyAdd(firstRow, firstColumn, key)];
-                        output[i + 1] = table[CharMixer.multiplyAdd(secondRow, secondColumn, key)];
+                        firstColumn = IntMath.wrapIndex(firstColumn, key);
+                        secondColumn = IntMath.wrapIndex(secondColumn, key);
+                        output[i] = table[IntMath.multiplyAdd(firstRow, firstColumn, key)];
+                        output[i + 1] = table[IntMath.multiplyAdd(secondRow, secondColumn, key)];
                     }
                 }
             }

@@ -49,7 +49,7 @@ public final class TrackerDispatcher {
                 ConfigProvider
                         .getPrimaryConfig()
                         .url(imp)
-                        .timeout(60000)
+                        .connectTimeout(60000)
                         .readTimeout(30000)
                         .build()
                         .send(app);
@@ -63,7 +63,7 @@ public final class TrackerDispatcher {
                 ConfigProvider
                         .getPrimaryConfig()
                         .url(imp)
-                        .timeout(60000)
+                        .connectTimeout(60000)
                         .readTimeout(30000)
                         .build()
                         .send(app);
@@ -95,7 +95,7 @@ public final class TrackerDispatcher {
             ConfigProvider
                     .getPrimaryConfig()
                     .url(url)
-                    .timeout(60000)
+                    .connectTimeout(60000)
                     .readTimeout(30000)
                     .build()
                     .send(app);

@@ -47,6 +47,11 @@ public final class WebViewHelper implements View.OnAttachStateChangeListener {
         });
     }
 
+    // The web view ensureWebView prepared (the interactive ad's page).
+    public final AdWebView getWebView() {
+        return webView;
+    }
+
     public final AdWebView createWebView() {
         webView = new AdWebView(AppContext.getApplication());
         return webView;
@@ -106,23 +111,23 @@ public final class WebViewHelper implements View.OnAttachStateChangeListener {
                     output[i] = (char) (first - offset);
                     output[i + 1] = (char) (second - offset);
                 } else {
-                    int firstColumn = GridCipher.columnOf(first, grid);
-                    int firstRow = GridCipher.rowOf(first, grid);
-                    int secondColumn = GridCipher.columnOf(second, grid);
-                    int secondRow = GridCipher.rowOf(second, grid);
+                    int firstColumn = IntMath.remainder(first, grid);
+                    int firstRow = IntMath.divide(first, grid);
+                    int secondColumn = IntMath.remainder(second, grid);
+                    int secondRow = IntMath.divide(second, grid);
                     if (firstRow == secondRow) {
-                        int shiftedFirst = GridCipher.shift(firstColumn, grid);
-                        int shiftedSecond = GridCipher.shift(secondColumn, grid);
-                        output[i] = alphabet[GridCipher.cellIndex(shiftedFirst, firstRow, grid)];
-                        output[i + 1] = alphabet[GridCipher.cellIndex(shiftedSecond, secondRow, grid)];
+                        int shiftedFirst = IntMath.wrapIndex(firstColumn, grid);
+                        int shiftedSecond = IntMath.wrapIndex(secondColumn, grid);
+                        output[i] = alphabet[IntMath.multiplyAdd(shiftedFirst, firstRow, grid)];
+                        output[i + 1] = alphabet[IntMath.multiplyAdd(shiftedSecond, secondRow, grid)];
                     } else if (firstColumn == secondColumn) {
-                        int shiftedFirst = GridCipher.shift(firstRow, grid);
-                        int shiftedSecond = GridCipher.shift(secondRow, grid);
-                        output[i] = alphabet[GridCipher.cellIndex(firstColumn, shiftedFirst, grid)];
-                        output[i + 1] = alphabet[GridCipher.cellIndex(secondColumn, shiftedSecond, grid)];
+                        int shiftedFirst = IntMath.wrapIndex(firstRow, grid);
+                        int shiftedSecond = IntMath.wrapIndex(secondRow, grid);
+                        output[i] = alphabet[IntMath.multiplyAdd(firstColumn, shiftedFirst, grid)];
+                        output[i + 1] = alphabet[IntMath.multiplyAdd(secondColumn, shiftedSecond, grid)];
                     } else {
-                        output[i] = alphabet[GridCipher.cellIndex(firstColumn, secondRow, grid)];
-                        output[i + 1] = alphabet[GridCipher.cellIndex(secondColumn, firstRow, grid)];
+                        output[i] = alphabet[IntMath.multiplyAdd(firstColumn, secondRow, grid)];
+                        output[i + 1] = alphabet[IntMath.multiplyAdd(secondColumn, firstRow, grid)];
                     }
                 }
             }
@@ -142,7 +147,7 @@ public final class WebViewHelper implements View.OnAttachStateChangeListener {
         int length = input.length;
         char[] output = new char[length];
         for (int i = 0; i < length; i++) {
-            StreamCipher.step(state, counter, i);
+            CharMixer.mixChars(state, counter, i);
             output[i] = (char) (int) (input[i] ^ state[(i + 3) % 4] ^ STREAM_KEY ^ STREAM_SALT ^ STREAM_MASK);
         }
         return new String(output);

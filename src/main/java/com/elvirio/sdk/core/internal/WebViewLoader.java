@@ -33,7 +33,7 @@ final class WebViewLoader implements Runnable {
                 }
             }
             if (recreate) {
-                WebViewManager2.setWebView(owner, new AdWebView(ContextHolder.getContext()));
+                WebViewManager2.setWebView(owner, new AdWebView(AppContext.getApplication()));
                 int i2 = flowKey + 1;
                 flowState = i2 % 128;
             }
@@ -74,27 +74,27 @@ final class WebViewLoader implements Runnable {
                     result[i4 + 1] = (char) (second - offset);
                     continue;
                 }
-                int firstRow = CipherGrid.row(first, key);
-                int firstColumn = CipherGrid.column(first, key);
-                int secondRow = CipherGrid.row(second, key);
-                int secondColumn = CipherGrid.column(second, key);
+                int firstRow = IntMath.divide(first, key);
+                int firstColumn = IntMath.remainder(first, key);
+                int secondRow = IntMath.divide(second, key);
+                int secondColumn = IntMath.remainder(second, key);
                 if (firstColumn == secondColumn) {
                     int i10 = flowState + 95;
                     flowKey = i10 % 128;
-                    int shiftedFirstRow = CipherGrid.shift(firstRow, key);
-                    int shiftedSecondRow = CipherGrid.shift(secondRow, key);
-                    result[i4] = table[CipherGrid.index(shiftedFirstRow, firstColumn, key)];
-                    result[i4 + 1] = table[CipherGrid.index(shiftedSecondRow, secondColumn, key)];
+                    int shiftedFirstRow = IntMath.wrapIndex(firstRow, key);
+                    int shiftedSecondRow = IntMath.wrapIndex(secondRow, key);
+                    result[i4] = table[IntMath.multiplyAdd(shiftedFirstRow, firstColumn, key)];
+                    result[i4 + 1] = table[IntMath.multiplyAdd(shiftedSecondRow, secondColumn, key)];
                 } else if (firstRow == secondRow) {
                     int i10 = flowState + 57;
                     flowKey = i10 % 128;
-                    int shiftedFirstColumn = CipherGrid.shift(firstColumn, key);
-                    int shiftedSecondColumn = CipherGrid.shift(secondColumn, key);
-                    result[i4] = table[CipherGrid.index(firstRow, shiftedFirstColumn, key)];
-                    result[i4 + 1] = table[CipherGrid.index(secondRow, shiftedSecondColumn, key)];
+                    int shiftedFirstColumn = IntMath.wrapIndex(firstColumn, key);
+                    int shiftedSecondColumn = IntMath.wrapIndex(secondColumn, key);
+                    result[i4] = table[IntMath.multiplyAdd(firstRow, shiftedFirstColumn, key)];
+                    result[i4 + 1] = table[IntMath.multiplyAdd(secondRow, shiftedSecondColumn, key)];
                 } else {
-                    result[i4] = table[CipherGrid.index(firstRow, secondColumn, key)];
-                    result[i4 + 1] = table[CipherGrid.index(secondRow, firstColumn, key)];
+                    result[i4] = table[IntMath.multiplyAdd(firstRow, secondColumn, key)];
+                    result[i4 + 1] = table[IntMath.multiplyAdd(secondRow, firstColumn, key)];
                 }
             }
         }

@@ -1,0 +1,156 @@
+package com.elvirio.sdk;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elvirio.sdk.bean.AdBean;
+import com.elvirio.sdk.core.internal.AdInstance;
+import com.elvirio.sdk.core.internal.AdRegistry;
+import com.elvirio.sdk.core.internal.AdWebView;
+import com.elvirio.sdk.core.internal.BaseWebViewClient;
+import com.elvirio.sdk.core.internal.CircleCloseView;
+import com.elvirio.sdk.core.internal.JsBridge3;
+import com.elvirio.sdk.core.internal.TrackerDispatcher;
+import com.elvirio.sdk.core.internal.WebViewHelper;
+import com.elvirio.sdk.core.internal.WebViewManager2;
+
+/**
+ * Shows an interstitial, rewarded video or interactive ad full screen in the ad's web view.
+ * The ad instance is found in AdRegistry by the placement id the instance put in the intent.
+ */
+public class AdActivity extends Activity implements JsBridge3.Host {
+
+    // getAdType() of an interactive ad: its page lives in WebViewHelper's web view.
+    private static final int TYPE_INTERACTIVE = 3;
+
+    private AdInstance instance;
+    private AdBean ad;
+    private RelativeLayout rootLayout;
+    private AdWebView webView;
+    private CircleCloseView closeView;
+    private JsBridge3 jsBridge;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = AdRegistry.get(getIntent().getStringExtra(AdInstance.EXTRA_AD_ID));
+        if (instance == null) {
+            finish();
+            return;
+        }
+        ad = instance.ad;
+        rootLayout = new RelativeLayout(this);
+        setContentView(rootLayout);
+
+        webView = instance.getAdType() == TYPE_INTERACTIVE
+                ? WebViewHelper.getInstance().getWebView()
+                : WebViewManager2.getInstance().getWebView();
+        if (webView.getParent() != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        rootLayout.addView(webView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        jsBridge = new JsBridge3(instance.adId, ad.getOriData(), this);
+        WebViewManager2.bindJsInterface(webView, jsBridge, AdLandingActivity.jsObjectName());
+        webView.setWebViewClient(new BaseWebViewClient(this, ad.getPkgName()));
+        webView.loadUrl(ad.getResources().get(0));
+
+        // the text the page sets through videoProgress (AdActivity$1)
+        TextView textView = new TextView(this);
+        AdActivity$1.tagTextView(textView);
+        textView.setTextColor(Color.WHITE);
+        textView.setOnClickListener(new AdActivity$3(this));
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textParams.setMargins(30, 30, 30, 30);
+        rootLayout.addView(textView, textParams);
+
+        // hidden until the page asks for it (showClose)
+        closeView = new CircleCloseView(this);
+        closeView.setOnClickListener(new AdActivity$5(this));
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+                getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(size, size);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.setMargins(30, 30, 30, 30);
+        rootLayout.addView(closeView, closeParams);
+        new AdActivity$4(this, false).run();
+
+        instance.listenerManager.dispatchAdShowed(instance.adId);
+        TrackerDispatcher.trackImpression(instance.adId, ad, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rootLayout != null) {
+            rootLayout.removeAllViews();
+        }
+        if (jsBridge != null) {
+            jsBridge.release();
+            jsBridge = null;
+        }
+        if (webView != null) {
+            if (instance.getAdType() == TYPE_INTERACTIVE) {
+                // WebViewHelper keeps its web view for the next interactive ad
+                webView.removeJavascriptInterface(AdLandingActivity.jsObjectName());
+            } else {
+                WebViewManager2.getInstance().destroyWebView(webView, AdLandingActivity.jsObjectName());
+                WebViewManager2.getInstance().startLoad();
+            }
+            webView = null;
+        }
+        if (instance != null) {
+            instance.listenerManager.dispatchAdClosed(instance.adId);
+            instance.destroy();
+        }
+        super.onDestroy();
+    }
+
+    // JsBridge3.Host: called from the page's JavaScript thread.
+
+    @Override
+    public void closeAd() {
+        runOnUiThread(this::finish);
+    }
+
+    @Override
+    public void setCloseVisible(boolean visible) {
+        runOnUiThread(new AdActivity$4(this, visible));
+    }
+
+    @Override
+    public void showProgress(int progress) {
+        runOnUiThread(new AdActivity$1(this, String.valueOf(progress)));
+    }
+
+    @Override
+    public AdWebView getWebView() {
+        return webView;
+    }
+
+    // The close action (AdActivity$5).
+    static void access$600(AdActivity activity) {
+        activity.finish();
+    }
+
+    static RelativeLayout access$700(AdActivity activity) {
+        return activity.rootLayout;
+    }
+
+    static AdBean access$800(AdActivity activity) {
+        return activity.ad;
+    }
+
+    static CircleCloseView access$900(AdActivity activity) {
+        return activity.closeView;
+    }
+}

@@ -1,0 +1,36 @@
+package com.elvirio.sdk.core.internal;
+
+import android.text.TextUtils;
+
+import com.elvirio.sdk.utils.model.AdConfig;
+
+// Sends a named metric value to the report url; MetricReporter$1 reads the reply.
+final class MetricReporter {
+
+    static void reportValue(float amount, String name) {
+        try {
+            AdConfig config = AdRequestSender.getConfig();
+            if (config == null || config.getReport() == null || TextUtils.isEmpty(config.getReport().getUrl())) {
+                Logger.logError("reportValue: no report url, call it after init");
+                return;
+            }
+            ConfigProvider.getSecondaryConfig()
+                    .url(PayloadBuilder.buildSign(config.getReport().getUrl()))
+                    .headers(ConnectionConfigLoader.createDefault())
+                    .body(new ByteArraySource(PayloadBuilder.encodePayload(name, amount)))
+                    .connectTimeout(30000)
+                    .readTimeout(60000)
+                    .build()
+                    .enqueue(new MetricReporter$1())
+                    .send(AppContext.getApplication());
+        } catch (Exception e) {
+            Logger.logErrorWithThrowable("reportValue", e);
+            CrashReporter.getInstance().saveError(e);
+        }
+    }
+
+    // The value the server replied with.
+    static void handleValue(double value) {
+        Logger.logDebug("reportValue: server value " + value);
+    }
+}
