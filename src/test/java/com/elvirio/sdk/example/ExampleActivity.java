@@ -27,10 +27,12 @@ public class ExampleActivity extends Activity implements InitCallback, Interstit
     static final String INTERACTIVE_ID = "interactive-1";
     static final String BANNER_ID = "banner-1";
 
+    private LinearLayout layout;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
+        layout = new LinearLayout(this);
         setContentView(layout);
 
         String appKey = getIntent().getStringExtra("appKey");
@@ -44,8 +46,8 @@ public class ExampleActivity extends Activity implements InitCallback, Interstit
         ads.setInteractiveListener(INTERACTIVE_ID, this);
         ads.loadInteractive(INTERACTIVE_ID);
 
+        // the banner goes into the layout once it is ready (onBannerAdReady)
         BannerAd banner = new BannerAd(this, BANNER_ID);
-        layout.addView(banner);
         banner.setAdListener(this);
         banner.loadAd();
     }
@@ -167,6 +169,7 @@ public class ExampleActivity extends Activity implements InitCallback, Interstit
     @Override
     public void onBannerAdReady(String placementId, View view) {
         print("onBannerAdReady", placementId, view);
+        layout.addView(view);
     }
 
     @Override

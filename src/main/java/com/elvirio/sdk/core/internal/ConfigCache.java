@@ -50,9 +50,7 @@ public final class ConfigCache {
     public synchronized void put(String key, Object value) {
         values.put(key, value);
         SharedPreferences.Editor editor = preferences.edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof String) {
+        if (value instanceof String) {
             editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
@@ -63,7 +61,8 @@ public final class ConfigCache {
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else {
-            return;
+            // null, or a value that lives in memory only: nothing of the key stays on disk
+            editor.remove(key);
         }
         editor.apply();
     }

@@ -85,10 +85,17 @@ public final class EventManager {
             return;
         }
         List<Event> listed = new ArrayList<>();
+        // rows kept before the config was known whose types it does not list are dropped
+        ConcurrentLinkedQueue<Event> unlisted = new ConcurrentLinkedQueue<>();
         for (Event stored : database.loadEvents()) {
             if (isListed(stored)) {
                 listed.add(stored);
+            } else {
+                unlisted.add(stored);
             }
+        }
+        if (!unlisted.isEmpty()) {
+            database.deleteEvents(unlisted);
         }
         int batchSize = events.getMn();
         long interval = events.getCi() > 0 ? events.getCi() : reportInterval;

@@ -1,0 +1,158 @@
+package com.elvirio.sdk.core.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.elvirio.sdk.ElviRioAds;
+import com.elvirio.sdk.InitCallback;
+import com.elvirio.sdk.banner.BannerAd;
+import com.elvirio.sdk.bean.AdBean;
+import com.elvirio.sdk.utils.error.ElviRioError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The ad jobs as the app starts them: init, load, ready, and the banner's page. */
+@RunWith(RobolectricTestRunner.class)
+public class AdInstanceTest {
+
+    private static final long LOAD_TIMEOUT_MS = 60000;
+
+    // Nearly every SDK string is decoded from an empty table, so a job throws at its first one.
+    // Runs a job up to there; the caller asserts what it did before.
+    static void upToHiddenString(Runnable job) {
+        try {
+            job.run();
+        } catch (RuntimeException | LinkageError expected) {
+            // the hidden string (or a class whose static initializer decodes one)
+        }
+    }
+
+    // The SDK sets its application in AppContext.init, which throws right after (Logger's hidden string).
+    static Application sdkApplication() {
+        Application app = RuntimeEnvironment.getApplication();
+        upToHiddenString(() -> AppContext.init(app));
+        return app;
+    }
+
+    static AdBean ad(String... resources) {
+        return new AdBean.Builder().setImages(new ArrayList<>(List.of(resources)))
+                .setPackageName("com.advertised.app").build();
+    }
+
+    // The uptime of the next task on the main looper; ZERO when there is none.
+    static Duration nextMainTask() {
+        return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+    }
+
+    @Test
+    public void initSetsTheApplicationAndMarksTheSdkInitializingBeforeItsFirstHiddenString() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> callbacks = new ArrayList<>();
+        InitCallback callback = new InitCallback() {
+            @Override public void onSuccess() { callbacks.add("success"); }
+            @Override public void onFailed(ElviRioError error) { callbacks.add("failed"); }
+        };
+        AtomicBoolean initializing = initializingFlag();
+        initializing.set(false); // static across the test classes of one sandbox
+        try {
+            upToHiddenString(() -> AdInstanceManager.getInstance().init(activity, "app-key", callback,
+                    ElviRioAds.AD_TYPE.INTERSTITIAL));
+
+            assertTrue(Initializer.isInitializing());
+            assertFalse(Initializer.isInitialized());
+            assertSame(activity.getApplication(), AppContext.getApplication());
+            assertEquals(Collections.emptyList(), callbacks);
+        } finally {
+            initializing.set(false);
+        }
+    }
+
+    private static AtomicBoolean initializingFlag() throws Exception {
+        Field field = Initializer.class.getDeclaredField("initializing");
+        field.setAccessible(true);
+        return (AtomicBoolean) field.get(null);
+    }
+
+    @Test
+    public void loadPostsItsTimeoutAndIgnoresAnotherLoadWhileLoading() {
+        sdkApplication();
+        InterstitialAdapter interstitial = new InterstitialAdapter("interstitial-1");
+        upToHiddenString(() -> interstitial.load(4)); // the request stops in AdRequestSender.createParams
+
+        assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + LOAD_TIMEOUT_MS), nextMainTask());
+        interstitial.load(1);
+        assertEquals(4, interstitial.loadType);
+
+        // an interactive ad prepares its page's web view before it sends the request
+        WebViewHelper.getInstance().webView = null;
+        upToHiddenString(() -> new InteractiveAd("interactive-1").load(4));
+        assertNotNull(WebViewHelper.getInstance().getWebView());
+    }
+
+    @Test
+    public void onReadyEndsTheLoadAndCancelsItsTimeoutButNeedsCachedResourcesToBeReady() {
+        sdkApplication();
+        RewardedVideoInstance rewarded = new RewardedVideoInstance("rewarded-1");
+        upToHiddenString(() -> rewarded.load(4));
+
+        rewarded.onReady();
+
+        assertEquals(Duration.ZERO, nextMainTask());
+        assertFalse(rewarded.isReady()); // no ad, so nothing cached
+        upToHiddenString(() -> rewarded.load(1)); // a new load is taken again
+        assertEquals(1, rewarded.loadType);
+        assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + LOAD_TIMEOUT_MS), nextMainTask());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bannerSetupPutsTheAdPageInTheBannerAtBannerSizeAndDestroyTakesItOut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdkApplication();
+        BannerAd banner = new BannerAd(activity, "banner-1");
+        // BannerAd keeps its container private: this is the one its constructor builds.
+        AdViewContainer container = new AdViewContainer("banner-1", banner);
+        container.ad = ad("https://ads.example/banner.html");
+
+        // stops at ConnectionConfigLoader.createDefault, after the page is in the banner
+        upToHiddenString(new AdViewSetupTask(container)::run);
+
+        assertEquals(1, banner.getChildCount());
+        assertTrue(banner.getChildAt(0) instanceof AdWebView);
+        FrameLayout.LayoutParams size = (FrameLayout.LayoutParams) banner.getChildAt(0).getLayoutParams();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (320 * density), size.width);
+        assertEquals((int) (50 * density), size.height);
+        assertEquals(Gravity.CENTER, size.gravity);
+        assertSame(container, AdRegistry.get("banner-1"));
+
+        banner.destroy();
+
+        assertEquals(0, banner.getChildCount());
+        assertNull(AdRegistry.get("banner-1"));
+    }
+}
