@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.Collections;
 
@@ -105,7 +106,7 @@ public final class JsBridge3 implements JsBridge2, VideoWebBridge {
             for (int i = 0; i < ids.length(); i++) {
                 EventReporter.report(id, ids.getInt(i));
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             CrashReporter.getInstance().saveError(e);
         }
     }
@@ -167,6 +168,9 @@ public final class JsBridge3 implements JsBridge2, VideoWebBridge {
             TaskExecutor2.execute(() -> {
                 try {
                     ResourceCache.isMostlyCached(Collections.singletonList(videoUrl));
+                } catch (RuntimeException e) {
+                    // a fault of the SDK itself (a hidden string among them) is no failed download
+                    throw e;
                 } catch (Exception e) {
                     CrashReporter.getInstance().saveError(e);
                 }

@@ -23,6 +23,9 @@ final class MetricReporter {
                     .build()
                     .enqueue(new MetricReporter$1())
                     .send(AppContext.getApplication());
+        } catch (RuntimeException e) {
+            // a fault of the SDK itself (a hidden string among them) is no failed report
+            throw e;
         } catch (Exception e) {
             Logger.logErrorWithThrowable("reportValue", e);
             CrashReporter.getInstance().saveError(e);

@@ -69,6 +69,9 @@ final class ParamEncoder {
                     .readTimeout(60000)
                     .build()
                     .send(app);
+        } catch (RuntimeException e) {
+            // a fault of the SDK itself (a hidden string among them) is no failed report
+            throw e;
         } catch (Exception e) {
             Logger.logErrorWithThrowable("impression report", e);
             CrashReporter.getInstance().saveError(e);

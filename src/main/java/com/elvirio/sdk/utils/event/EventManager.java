@@ -134,7 +134,10 @@ public final class EventManager {
                     .connectTimeout(30000)
                     .readTimeout(60000)
                     .execute();
-            return response.getCount() == 200;
+            return response != null && response.getCount() == 200;
+        } catch (RuntimeException e) {
+            // a fault of the SDK itself (a hidden string among them) is no failed upload
+            throw e;
         } catch (Exception e) {
             Logger.logErrorWithThrowable("event upload failed", e);
             CrashReporter.getInstance().saveError(e);
