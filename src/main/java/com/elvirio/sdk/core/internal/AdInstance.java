@@ -1,7 +1,6 @@
 package com.elvirio.sdk.core.internal;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +12,7 @@ import com.elvirio.sdk.utils.error.ErrorFactory;
 import org.json.JSONArray;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,8 +30,6 @@ public abstract class AdInstance {
     public final AdListenerDispatcher listenerManager;
     public volatile AdBean ad;
 
-    // the context CacheFiles resolves cache files under
-    final Context cacheDir;
     // the load type of the last load(int), sent with the request
     int loadType;
 
@@ -43,7 +41,6 @@ public abstract class AdInstance {
     public AdInstance(String placementId) {
         this.adId = placementId;
         this.listenerManager = new AdListenerDispatcher();
-        this.cacheDir = AppContext.getApplication();
         this.handler = new ReportInfo.MainHandler(Looper.getMainLooper());
         this.timeoutTask = new AdInstance$4(this);
     }
@@ -71,9 +68,13 @@ public abstract class AdInstance {
         }
     }
 
-    // Called by AdLoadTask once the ad is set: caches its resources, then reports ready.
+    // Called by AdLoadTask once the ad is set: caches its resources and its video, if it has
+    // one, then reports ready when the instance counts them as cached.
     void start() throws Exception {
-        if (ResourceCache.isMostlyCached(ad.getResources())) {
+        String video = ad.getVideoUrl();
+        if (ResourceCache.isMostlyCached(ad.getResources())
+                && (video == null || ResourceCache.isMostlyCached(Collections.singletonList(video)))
+                && isCached()) {
             handler.post(this::onReady);
         } else {
             fail(ErrorFactory.createError(215));
@@ -125,7 +126,7 @@ public abstract class AdInstance {
         List<String> resources = current.getResources();
         int missing = 0;
         for (String url : resources) {
-            if (!CacheFiles.isCached(cacheDir, url)) {
+            if (!CacheFiles.isCached(AppContext.getApplication(), url)) {
                 missing++;
             }
         }
@@ -151,9 +152,15 @@ public abstract class AdInstance {
         ShowLimiter.recordShow(adId);
     }
 
-    // Close hook: releases the shown ad.
+    // Close hook: the ad's screen is gone. The ad stays: it may be a newer one, loaded during
+    // the show; the show hook has already cleared ready.
     public void destroy() {
-        ad = null;
+    }
+
+    // Ends a pending load: its timeout is removed and its answer no longer reaches the listener.
+    void cancelLoad() {
+        loading = false;
+        handler.removeCallbacks(timeoutTask);
     }
 
     // Starts the screen that shows this ad; it finds the instance in AdRegistry by adId.

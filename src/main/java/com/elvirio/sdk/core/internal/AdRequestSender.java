@@ -51,9 +51,11 @@ public final class AdRequestSender {
 		return config == null || config.getTrackingConfigs() == null ? null : config.getTrackingConfigs().get(placementId);
 	}
 
-	// The request of one placement: the app key given at init and the config's version.
+	// The request of one placement: the app key given at init and the config's version (0 while
+	// no config is stored: sendRequest answers that itself).
 	static AdRequestParams createParams(String placementId) {
-		return new AdRequestParams(placementId, PayloadBuilder.getAppKey(), getConfig().getVersion());
+		AdConfig config = getConfig();
+		return new AdRequestParams(placementId, PayloadBuilder.getAppKey(), config == null ? 0 : config.getVersion());
 	}
 
 	private static int[] keyTable = new int[]{};

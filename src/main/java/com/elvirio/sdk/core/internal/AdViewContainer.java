@@ -49,6 +49,7 @@ public final class AdViewContainer extends AdInstance implements View.OnAttachSt
     @Override
     public final void destroy() {
         super.destroy();
+        cancelLoad();
         AdRegistry.unregister(adId);
         ReportInfo.runOnMainThread(new AdViewDestroyTask(this));
     }

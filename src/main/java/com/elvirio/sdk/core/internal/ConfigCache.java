@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * Key-value store of the SDK. Every value stays in memory; plain values (strings, ints,
- * longs, floats, booleans) are also written to SharedPreferences, so they survive a
- * restart once load() is given what that file holds.
+ * longs) are also written to SharedPreferences, so they survive a restart once load() is
+ * given what that file holds.
  */
 public final class ConfigCache {
 
@@ -56,10 +56,6 @@ public final class ConfigCache {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
         } else {
             // null, or a value that lives in memory only: nothing of the key stays on disk
             editor.remove(key);

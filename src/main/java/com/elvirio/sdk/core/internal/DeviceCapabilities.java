@@ -8,8 +8,11 @@ import android.text.TextUtils;
 // What the device can do, as the payloads and the init check need it.
 public final class DeviceCapabilities {
 
-    // The CPU ABIs the device runs, comma separated.
+    // The CPU ABIs the device runs, comma separated (below API 21, the one ABI the platform names).
     public static String getCapabilities() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return Build.CPU_ABI;
+        }
         return TextUtils.join(",", Build.SUPPORTED_ABIS);
     }
 

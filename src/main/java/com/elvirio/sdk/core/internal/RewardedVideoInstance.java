@@ -50,7 +50,7 @@ public final class RewardedVideoInstance extends AdInstance {
             }
             // The file is located from the ad's own video URL, not from the URL passed to
             // setVideoUrl.
-            File videoFile = CacheFiles.getCacheFile(cacheDir, ad.getVideoUrl(), null);
+            File videoFile = CacheFiles.getCacheFile(AppContext.getApplication(), ad.getVideoUrl(), null);
             // An empty file counts as not cached, so a zero-length leftover is never played.
             return videoFile.exists() && videoFile.length() > 0;
         } catch (Exception e) {

@@ -17,6 +17,8 @@ import com.elvirio.sdk.utils.model.Events;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -24,7 +26,8 @@ import org.json.JSONObject;
  * Stores reported events in the EventDatabase and uploads them in batches to the events
  * url of the config: only the event types the config lists, a batch of its batch size
  * (mn) as soon as one is full, a shorter one once its interval (ci, seconds) has passed.
- * Each event is handled by an EventRunnable on the EventExecutor.
+ * Each event is handled by an EventRunnable on the EventExecutor, which also runs the upload
+ * at each interval, so that no batch waits for the next event.
  */
 public final class EventManager {
 
@@ -35,6 +38,7 @@ public final class EventManager {
     // the interval in seconds until the config gives one
     private long reportInterval;
     private long lastUploadTime;
+    private ScheduledFuture<?> uploadSchedule;
 
     private EventManager() {
     }
@@ -51,10 +55,26 @@ public final class EventManager {
 
     public synchronized void setReportInterval(long seconds) {
         reportInterval = seconds;
+        scheduleUploads(seconds);
     }
 
     public synchronized void setConfig(AdConfig config) {
         events = config.getEvents();
+        if (events != null && events.getCi() > 0) {
+            scheduleUploads(events.getCi());
+        }
+    }
+
+    // Runs the upload of due batches every interval, in place of the earlier schedule.
+    private void scheduleUploads(long seconds) {
+        if (uploadSchedule != null) {
+            uploadSchedule.cancel(false);
+        }
+        uploadSchedule = EventExecutor.scheduleRepeating(this::uploadScheduled, seconds, seconds, TimeUnit.SECONDS);
+    }
+
+    private synchronized void uploadScheduled() {
+        uploadDueBatches();
     }
 
     public void reportEvent(int type, JSONObject data) {

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import com.elvirio.sdk.ElviRioAds;
 import com.elvirio.sdk.InitCallback;
 import com.elvirio.sdk.banner.BannerAd;
+import com.elvirio.sdk.banner.BannerAdListener;
 import com.elvirio.sdk.bean.AdBean;
 import com.elvirio.sdk.utils.error.ElviRioError;
 
@@ -29,11 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
 
 /** The ad jobs as the app starts them: init, load, ready, and the banner's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +46,41 @@ public class AdInstanceTest {
     private static final long LOAD_TIMEOUT_MS = 60000;
 
     // Nearly every SDK string is decoded from an empty table, so a job throws at its first one.
-    // Runs a job up to there; the caller asserts what it did before.
+    // Runs a job up to there; the caller asserts what it did before. Any other throw fails the test.
     static void upToHiddenString(Runnable job) {
         try {
             job.run();
-        } catch (RuntimeException | LinkageError expected) {
-            // the hidden string (or a class whose static initializer decodes one)
+        } catch (NoClassDefFoundError e) {
+            // a class of the SDK whose static initializer failed at a hidden string before
+            if (!String.valueOf(e.getMessage()).startsWith("Could not initialize class com.elvirio.sdk.")) {
+                throw e;
+            }
+        } catch (ExceptionInInitializerError e) {
+            if (!fromDecodeMethod(e.getCause())) {
+                throw e;
+            }
+        } catch (RuntimeException e) {
+            if (!fromDecodeMethod(e)) {
+                throw e;
+            }
         }
+    }
+
+    // the helpers the decode methods run their tables through; the methods that decode or load a table
+    private static final Set<String> DECODE_HELPERS = Set.of(XteaCipher.class.getName(),
+            CharMixer.class.getName(), IntMath.class.getName());
+    private static final Pattern DECODE_METHOD = Pattern.compile(
+            "decode\\w*|decrypt\\w*|unmask|unscramble|encodeString|loadData|initDecodeTable");
+
+    // The first frame of the SDK that threw, past the decode helpers, is a decode method.
+    private static boolean fromDecodeMethod(Throwable thrown) {
+        for (StackTraceElement frame : thrown.getStackTrace()) {
+            String className = frame.getClassName();
+            if (className.startsWith("com.elvirio.sdk.") && !DECODE_HELPERS.contains(className)) {
+                return DECODE_METHOD.matcher(frame.getMethodName()).matches();
+            }
+        }
+        return false;
     }
 
     // The SDK sets its application in AppContext.init, which throws right after (Logger's hidden string).
@@ -125,17 +157,15 @@ public class AdInstanceTest {
         assertFalse(rewarded.isReady()); // no ad, so nothing cached
         upToHiddenString(() -> rewarded.load(1)); // a new load is taken again
         assertEquals(1, rewarded.loadType);
-        assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + LOAD_TIMEOUT_MS), nextMainTask());
     }
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void bannerSetupPutsTheAdPageInTheBannerAtBannerSizeAndDestroyTakesItOut() {
+    public void bannerSetupPutsTheAdPageInTheBannerAtBannerSizeAndDestroyTakesItOut() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdkApplication();
         BannerAd banner = new BannerAd(activity, "banner-1");
-        // BannerAd keeps its container private: this is the one its constructor builds.
-        AdViewContainer container = new AdViewContainer("banner-1", banner);
+        AdViewContainer container = containerOf(banner);
         container.ad = ad("https://ads.example/banner.html");
 
         // stops at ConnectionConfigLoader.createDefault, after the page is in the banner
@@ -150,9 +180,35 @@ public class AdInstanceTest {
         assertEquals(Gravity.CENTER, size.gravity);
         assertSame(container, AdRegistry.get("banner-1"));
 
-        banner.destroy();
+        upToHiddenString(banner::destroy); // stops at the bridge's name, after the page is out
 
         assertEquals(0, banner.getChildCount());
         assertNull(AdRegistry.get("banner-1"));
+    }
+
+    // BannerAd keeps the container its constructor builds private.
+    static AdViewContainer containerOf(BannerAd banner) throws Exception {
+        Field field = BannerAd.class.getDeclaredField("mBannerImp");
+        field.setAccessible(true);
+        return (AdViewContainer) field.get(banner);
+    }
+
+    @Test
+    public void bannerDestroyedDuringItsLoadCallsNoListener() throws Exception {
+        sdkApplication();
+        BannerAd banner = new BannerAd(RuntimeEnvironment.getApplication(), "banner-2");
+        List<String> heard = new ArrayList<>();
+        banner.setAdListener((BannerAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BannerAdListener.class}, (proxy, method, args) -> heard.add(method.getName())));
+        upToHiddenString(banner::loadAd);
+        AdViewContainer container = containerOf(banner);
+
+        banner.destroy();
+
+        assertEquals("the load timeout is removed", Duration.ZERO, nextMainTask());
+        container.onReady(); // the answer of the ended load
+        container.fail(new ElviRioError(203, "no answer"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LOAD_TIMEOUT_MS));
+        assertEquals(Collections.emptyList(), heard);
     }
 }

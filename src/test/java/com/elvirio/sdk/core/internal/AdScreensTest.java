@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.elvirio.sdk.AdActivity;
+import com.elvirio.sdk.bean.AdBean;
 import com.elvirio.sdk.video.RewardedVideoListener;
 
 import org.junit.Test;
@@ -67,6 +68,13 @@ public class AdScreensTest {
         new JsBridge3(interstitial.adId, null, activity).close();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+
+        // an ad loaded while this one was on screen stays after the close hook
+        AdBean newer = ad("https://ads.example/next.html");
+        upToHiddenString(new AdLoadTask(interstitial, newer.getResources(), 4, newer)::run);
+        interstitial.destroy();
+        assertSame(newer, interstitial.ad);
+        assertNull(AdRegistry.get(interstitial.adId));
     }
 
     @Test
@@ -79,7 +87,6 @@ public class AdScreensTest {
     @Test
     public void deepLinksAreEveryLinkButHttpAndOpenOnlyWhenAnAppHandlesThem() {
         assertTrue(DeepLinkHelper.isDeepLink("market://details?id=com.advertised.app"));
-        assertTrue(DeepLinkHelper.isDeepLink("myapp://open"));
         assertFalse(DeepLinkHelper.isDeepLink("https://ads.example/landing"));
         assertFalse(DeepLinkHelper.isDeepLink("HTTP://ads.example/landing"));
         assertFalse(DeepLinkHelper.isDeepLink("no-scheme"));

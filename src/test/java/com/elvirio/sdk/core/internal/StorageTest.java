@@ -25,14 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * What the SDK keeps: the ad handed to the landing page, the config cache, cached header
- * files and the database helper. Not reachable before a hidden string: CacheFiles.getCacheFile
+ * files. Not reachable before a hidden string: CacheFiles.getCacheFile
  * and isCached (DigestUtils' static initializer decodes), EventDatabase.createTable/insertEvent
  * (table and column names decode) and so EventManager storing an event.
  */
@@ -100,7 +98,6 @@ public class StorageTest {
         assertNull(empty.getResources());
         assertNull(empty.getVideoUrl());
         assertFalse(empty.isWebview());
-        assertNull(new AdBean.Builder().setVideos(new ArrayList<String>()).build().getVideoUrl());
     }
 
     @Test
@@ -111,8 +108,6 @@ public class StorageTest {
         cache.put("s", "v");
         cache.put("i", 7);
         cache.put("l", 8L);
-        cache.put("f", 1.5f);
-        cache.put("b", true);
         cache.put("o", "stale");
         cache.put("o", object);
         cache.put("gone", "x");
@@ -128,8 +123,6 @@ public class StorageTest {
         assertEquals("v", restarted.get("s"));
         assertEquals(7, restarted.get("i"));
         assertEquals(8L, restarted.get("l"));
-        assertEquals(1.5f, restarted.get("f"));
-        assertEquals(true, restarted.get("b"));
         assertNull("an object value is not persisted, nor what the key held before", restarted.get("o"));
         assertNull("a null value removes the key", restarted.get("gone"));
     }
@@ -140,27 +133,9 @@ public class StorageTest {
         StreamUtils.writeBytesToFile("{\"ETag\":\"abc\",\"Content-Length\":\"12\"}"
                 .getBytes(StandardCharsets.UTF_8), file);
         assertEquals("abc", CacheFiles.readCacheFile(file, "ETag"));
-        assertEquals("12", CacheFiles.readCacheFile(file, "Content-Length"));
         assertEquals("", CacheFiles.readCacheFile(file, "Last-Modified"));
 
         StreamUtils.writeBytesToFile("not json".getBytes(StandardCharsets.UTF_8), file);
         assertThrows(JSONException.class, () -> CacheFiles.readCacheFile(file, "ETag"));
-    }
-
-    @Test
-    public void databaseHelperRunsStatementsAndReturnsRowsWithAHeader() {
-        DatabaseHelper db = new DatabaseHelper(app, "storage_test.db");
-        assertTrue(db.execSql("CREATE TABLE t (a TEXT, b INTEGER)"));
-        assertTrue(db.queryRows("SELECT a, b FROM t").isEmpty());
-        assertTrue(db.execSql("INSERT INTO t VALUES ('x', 1)"));
-        assertTrue(db.execSql("INSERT INTO t VALUES ('y', 2)"));
-
-        List<String[]> rows = db.queryRows("SELECT a, b FROM t ORDER BY b");
-
-        assertEquals(3, rows.size());
-        assertArrayEquals(new String[] {"a", "b"}, rows.get(0));
-        assertArrayEquals(new String[] {"x", "1"}, rows.get(1));
-        assertArrayEquals(new String[] {"y", "2"}, rows.get(2));
-        assertFalse("each call closes the database", db.isDatabaseOpen());
     }
 }

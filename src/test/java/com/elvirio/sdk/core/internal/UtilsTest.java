@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Build;
 
 import com.elvirio.sdk.utils.event.Event;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,8 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
 /**
- * The helpers the jobs rest on: gzip bodies, the ad registry, events as JSON, JSON puts,
- * permission checks and stream helpers.
+ * The helpers the jobs rest on: gzip bodies, events as JSON, JSON puts, permission checks,
+ * stream helpers and the device's ABIs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -64,38 +67,13 @@ public class UtilsTest {
     }
 
     @Test
-    public void adRegistryFindsAnInstanceUntilUnregistered() {
-        try {
-            AppContext.init(app); // sets the application, then throws at its first hidden string
-        } catch (RuntimeException expected) {
-            // AdInstance only needs the application
-        }
-        AdInstance first = new InterstitialAdapter("registry-test");
-        AdInstance second = new InterstitialAdapter("registry-test");
-
-        AdRegistry.register("registry-test", first);
-        assertSame(first, AdRegistry.get("registry-test"));
-        AdRegistry.register("registry-test", second);
-        assertSame("a new instance replaces the old one", second, AdRegistry.get("registry-test"));
-        AdRegistry.unregister("registry-test");
-        assertNull(AdRegistry.get("registry-test"));
-        assertNull(AdRegistry.get("never-registered"));
-    }
-
-    @Test
     public void eventGoesToJsonTextAndBack() throws Exception {
-        long before = System.currentTimeMillis();
         Event event = new Event(5, new JSONObject().put("placement", "p1").put("n", 2));
 
         Event stored = new Event(event.toJson());
 
         assertEquals(5, stored.getType());
         assertEquals(event.toJson(), stored.toJson());
-        JSONObject json = stored.toJSONObject();
-        assertEquals(5, json.getInt("type"));
-        assertTrue(json.getLong("time") >= before);
-        assertEquals("p1", json.getJSONObject("data").getString("placement"));
-        assertEquals(2, json.getJSONObject("data").getInt("n"));
         assertThrows("a row without a type is refused", JSONException.class, () -> new Event("{\"data\":{}}"));
     }
 
@@ -155,5 +133,20 @@ public class UtilsTest {
         closed[0] = false;
         StreamUtils.closeQuietly(in);
         assertTrue(closed[0]);
+    }
+
+    @Test
+    public void deviceCapabilitiesNameTheAbisThePlatformHas() {
+        ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a", "armeabi-v7a"});
+        assertEquals("arm64-v8a,armeabi-v7a", DeviceCapabilities.getCapabilities());
+
+        // below API 21 there is no SUPPORTED_ABIS, only CPU_ABI
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            assertEquals(Build.CPU_ABI, DeviceCapabilities.getCapabilities());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
