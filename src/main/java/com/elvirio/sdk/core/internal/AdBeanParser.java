@@ -29,10 +29,12 @@ public final class AdBeanParser {
 			AdConfig config = (AdConfig) ConfigCache.getInstance().get(decode(0, '\ue946', 6).intern());
 			String configKey = config != null ? config.getConfigKey() : "";
 			for (int i = 0; i < adsList.length(); i++) {
-				AdBean bean = AdBeanParser.parseAdBean(adsList.optJSONObject(i), configKey);
-				adBeans.add(bean);
+				JSONObject adJson = adsList.optJSONObject(i);
+				if (adJson != null) {
+					adBeans.add(AdBeanParser.parseAdBean(adJson, configKey));
+				}
 			}
-			return adBeans.pop();
+			return adBeans.poll();
 		}
 		return null;
 	}
@@ -118,6 +120,9 @@ public final class AdBeanParser {
 				while (keys.hasNext()) {
 					String key = keys.next();
 					JSONArray array = urlMap.optJSONArray(key);
+					if (array == null) {
+						continue;
+					}
 					int size = array.length();
 					String[] arr = new String[size + 1];
 					for (int i = 0; i < size; i++) {

@@ -95,22 +95,22 @@ public final class AdInstanceManager implements InitCallback {
                     return;
                 }
 
-                // stops at the first requested type whose instances are already initialized
+                // skips each requested type whose instances are already initialized
                 for (ElviRioAds.AD_TYPE type : types) {
 
                     if (type == ElviRioAds.AD_TYPE.REWARDED_VIDEO) {
                         if (rewardedInitDone.get()) {
-                            break;
+                            continue;
                         }
                         initRewardedInstances(instanceMap.entrySet());
                     } else if (type == ElviRioAds.AD_TYPE.INTERSTITIAL) {
                         if (interstitialInitDone.get()) {
-                            break;
+                            continue;
                         }
                         initInterstitialInstances(instanceMap.entrySet());
                     } else if (type == ElviRioAds.AD_TYPE.INTERACTIVE) {
                         if (interactiveInitDone.get()) {
-                            break;
+                            continue;
                         }
                         initInteractiveInstances(instanceMap.entrySet());
                     }
@@ -449,18 +449,21 @@ public final class AdInstanceManager implements InitCallback {
             for (String placementId : pendingInterstitialLoads) {
                 loadInterstitial(placementId);
             }
+            pendingInterstitialLoads.clear();
         }
 
         if (pendingRewardedLoads != null) {
             for (String placementId : pendingRewardedLoads) {
                 loadRewardedVideo(placementId);
             }
+            pendingRewardedLoads.clear();
         }
 
         if (pendingInteractiveLoads != null) {
             for (String placementId : pendingInteractiveLoads) {
                 loadInteractive(placementId);
             }
+            pendingInteractiveLoads.clear();
         }
 
         Logger.logDebug(decode('\u44ea', 19, 237).intern());
@@ -509,28 +512,31 @@ public final class AdInstanceManager implements InitCallback {
 
     private void flushPendingListeners() {
         if (interstitialListeners != null && !interstitialListeners.isEmpty()) {
-            for (Map.Entry<String, InterstitialAdListener> listenerEntry : interstitialListeners.entrySet()) {
+            Map<String, InterstitialAdListener> pending = new HashMap<>(interstitialListeners);
+            interstitialListeners.clear();
+            for (Map.Entry<String, InterstitialAdListener> listenerEntry : pending.entrySet()) {
                 if (listenerEntry != null) {
                     setInterstitialListener(listenerEntry.getKey(), listenerEntry.getValue());
                 }
             }
-            interstitialListeners.clear();
         }
         if (rewardedVideoListeners != null && !rewardedVideoListeners.isEmpty()) {
-            for (Map.Entry<String, RewardedVideoListener> listenerEntry : rewardedVideoListeners.entrySet()) {
+            Map<String, RewardedVideoListener> pending = new HashMap<>(rewardedVideoListeners);
+            rewardedVideoListeners.clear();
+            for (Map.Entry<String, RewardedVideoListener> listenerEntry : pending.entrySet()) {
                 if (listenerEntry != null) {
                     setRewardedVideoListener(listenerEntry.getKey(), listenerEntry.getValue());
                 }
             }
-            rewardedVideoListeners.clear();
         }
         if (interactiveListeners != null && !interactiveListeners.isEmpty()) {
-            for (Map.Entry<String, InteractiveAdListener> listenerEntry : interactiveListeners.entrySet()) {
+            Map<String, InteractiveAdListener> pending = new HashMap<>(interactiveListeners);
+            interactiveListeners.clear();
+            for (Map.Entry<String, InteractiveAdListener> listenerEntry : pending.entrySet()) {
                 if (listenerEntry != null) {
                     setInteractiveListener(listenerEntry.getKey(), listenerEntry.getValue());
                 }
             }
-            interactiveListeners.clear();
         }
     }
 
@@ -545,6 +551,7 @@ public final class AdInstanceManager implements InitCallback {
                     }
                 }
             }
+            pendingInterstitialLoads.clear();
         }
         if (pendingRewardedLoads != null) {
             for (String placementId : pendingRewardedLoads) {
@@ -555,6 +562,7 @@ public final class AdInstanceManager implements InitCallback {
                     }
                 }
             }
+            pendingRewardedLoads.clear();
         }
         if (pendingInteractiveLoads != null) {
             for (String placementId : pendingInteractiveLoads) {
@@ -565,6 +573,7 @@ public final class AdInstanceManager implements InitCallback {
                     }
                 }
             }
+            pendingInteractiveLoads.clear();
         }
 
         if (initCallbacks != null) {

@@ -61,15 +61,17 @@ public final class CircleCloseView extends View {
         super(context, attrs);
         float attr_size = 0;
         Pattern pattern = Pattern.compile(decodeText(new int[]{}, "\0\0\0", false).intern());
-        Matcher m = pattern.matcher(attrs.getAttributeValue(decodeText(new int[]{}, null, true).intern(),
-                decodeText(new int[]{}, "", false).intern()));
-        if (m.find()) {
+        String sizeValue = attrs.getAttributeValue(decodeText(new int[]{}, null, true).intern(),
+                decodeText(new int[]{}, "", false).intern());
+        Matcher m = sizeValue == null ? null : pattern.matcher(sizeValue);
+        if (m != null && m.find()) {
             attr_size = Float.valueOf(m.group());
         }
         dialSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attr_size,
                 context.getResources()
                         .getDisplayMetrics());
         tickLength = (int) (2 * dialSize / 5);
+        color = Color.WHITE;
         initPaint();
     }
 

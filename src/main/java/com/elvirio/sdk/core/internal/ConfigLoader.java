@@ -117,7 +117,7 @@ public final class ConfigLoader {
 
     private static Map<String, TrackingConfig> parseInstances(final JSONArray obj) {
         Map<String, TrackingConfig> instances = new HashMap<>();
-        int len = obj.length();
+        int len = obj == null ? 0 : obj.length();
         if (len == 0) {
             return instances;
         }

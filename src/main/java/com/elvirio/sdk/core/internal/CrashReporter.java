@@ -50,8 +50,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable throwable) {
         try {
             if (throwable != null && !(throwable instanceof UndeclaredThrowableException)) {
+                // saved on this thread: the default handler ends the process next
                 if (enabled) {
-                    TaskExecutor2.execute(new CrashSaveTask(this, throwable));
+                    new CrashSaveTask(this, throwable).run();
                 }
 
                 if (defaultHandler != null) {

@@ -31,7 +31,7 @@ final class CrashSaveTask implements Runnable {
                     if (!TextUtils.isEmpty(err)) {
                         SharedPreferences.Editor editor = owner.preferences.edit();
                         editor.putString(Long.toString(System.currentTimeMillis()), err.trim());
-                        editor.apply();
+                        editor.commit();
                     }
                 } catch (Exception e) {
                     Logger.logDebugWithThrowable(decodeText(new int[]{}, "", true).intern(), e);

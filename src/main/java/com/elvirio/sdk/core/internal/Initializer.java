@@ -38,6 +38,7 @@ public final class Initializer {
             return;
         }
 
+        Initializer.initCallback = callback;
         if (activity == null) {
             ElviRioError error = ErrorFactory.createError(105);
             DebugLogger.getInstance().error(error.toString());
@@ -47,7 +48,6 @@ public final class Initializer {
         }
         initializing.set(true);
         initStartTime = System.currentTimeMillis();
-        Initializer.initCallback = callback;
         // Initialize AppContext
         AppContext.init(activity);
         SensorCollector.getInstance();

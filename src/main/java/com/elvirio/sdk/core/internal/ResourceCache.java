@@ -10,6 +10,8 @@ import java.util.List;
 final class ResourceCache {
 
     private static int sequencePosition;
+    // redirects followed for one resource at most, as HttpURLConnection's own default
+    private static final int MAX_REDIRECTS = 20;
 
     static {
         sequencePosition = 14;
@@ -24,7 +26,7 @@ final class ResourceCache {
         int failed = 0;
         for (String url : urlList) {
             if (!CacheFiles.isCached(AppContext.getApplication(), url)) {
-                if (fetchFile(url) != null) {
+                if (fetchFile(url, 0) != null) {
                     continue;
                 }
                 failed++;
@@ -33,7 +35,7 @@ final class ResourceCache {
         return failed <= total / 2;
     }
 
-    private static File fetchFile(String url) throws Exception {
+    private static File fetchFile(String url, int redirects) throws Exception {
         final String TAG = decodeString(8, 13, "", false, 114).intern();
         final String PREFIX_START = decodeString(4, 9, "", false, 93).intern();
         final String PREFIX_END = decodeString(4, 23, "", true, 112).intern();
@@ -85,7 +87,10 @@ final class ResourceCache {
 
                     Logger.logDebugWithPrefix(TAG, decodeString(10, 18, "", false, 102).intern() + next.toString());
 
-                    return fetchFile(next.toString());
+                    if (redirects >= MAX_REDIRECTS) {
+                        return null;
+                    }
+                    return fetchFile(next.toString(), redirects + 1);
 
                 default:
                     deleteCachedFiles(url);

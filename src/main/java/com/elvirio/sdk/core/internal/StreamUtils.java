@@ -215,7 +215,12 @@ public final class StreamUtils {
     public static void writeStreamToFile(InputStream is, File file) throws IOException {
         int opParity = 2 % 2;
         OutputStream os = new FileOutputStream(file);
-        StreamUtils.copyAndFlush(is, os);
+        try {
+            StreamUtils.copyAndFlush(is, os);
+        } catch (IOException e) {
+            closeQuietly(os);
+            throw e;
+        }
         try {
             os.close();
         } catch (Exception e) {

@@ -39,6 +39,7 @@ public final class TrackerDispatcher {
 
         List<String> impTrackers = adBean.getImptrackers();
         if ((impTrackers == null || impTrackers.isEmpty())) {
+            impressionSent.add(adBean);
             return;
         }
         if (!activeTrack || TextUtils.isEmpty((url = adBean.getAdUrl()))) {

@@ -33,7 +33,7 @@ final class UrlRedirectClient extends BaseWebViewClient {
         if (decodeUrlPart(new int[]{}, "", i2 % 2 == 0).intern().equals(scheme)) {
             // Load the decoded prefix followed by the URL's encoded query
             String encodedQuery = uri.getEncodedQuery();
-            webView.loadUrl(decodeUrlPart(new int[]{}, "", false).intern() + encodedQuery);
+            webView.loadUrl(decodeUrlPart(new int[]{}, "", false).intern() + (encodedQuery == null ? "" : encodedQuery));
             return true;
         }
         webView.loadUrl(url, this.headers);

@@ -33,6 +33,7 @@ public final class WebViewManager {
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
         webView.freeMemory();
+        webView.destroy();
         destroyed = true;
     }
 

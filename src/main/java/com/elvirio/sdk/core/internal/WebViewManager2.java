@@ -53,7 +53,7 @@ public final class WebViewManager2 {
     }
 
     /**
-     * Returns the web view, scheduling a reload first if it has been destroyed.
+     * Returns the web view, scheduling a reload first if it is missing or has been destroyed.
      */
     public final AdWebView getWebView() {
         int i2 = flowKey + 5;
@@ -65,7 +65,7 @@ public final class WebViewManager2 {
         } else {
             reload = this.destroyed;
         }
-        if (reload) {
+        if (reload || this.webView == null) {
             ReportInfo.runOnMainThread(new WebViewLoader(this));
             return this.webView;
         }

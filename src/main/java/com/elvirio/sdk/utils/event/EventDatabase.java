@@ -98,11 +98,13 @@ public final class EventDatabase extends DatabaseHelper {
     }
 
     final synchronized void deleteEvents(ConcurrentLinkedQueue<Event> events) {
+        boolean began = false;
         try {
             Logger.logError(decodeString(189, '\0', 17).intern() + events.size());
             getWritableDatabase();
             if (!isDatabaseOpen()) return;
             database.beginTransaction();
+            began = true;
             for (Event event : events) {
                 database.delete(decodeString(99, '\u2245', 6).intern(), decodeString(206, '\u45d6', 7).intern(), new String[]{event.toJson()});
             }
@@ -111,7 +113,9 @@ public final class EventDatabase extends DatabaseHelper {
             t.printStackTrace();
             Logger.logErrorWithThrowable(decodeString(213, '\0', 33).intern(), t);
         } finally {
-            database.endTransaction();
+            if (began) {
+                database.endTransaction();
+            }
         }
     }
 

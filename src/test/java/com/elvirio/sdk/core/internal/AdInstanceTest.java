@@ -20,6 +20,7 @@ import com.elvirio.sdk.InitCallback;
 import com.elvirio.sdk.banner.BannerAd;
 import com.elvirio.sdk.banner.BannerAdListener;
 import com.elvirio.sdk.bean.AdBean;
+import com.elvirio.sdk.interstitial.InterstitialAdListener;
 import com.elvirio.sdk.utils.error.ElviRioError;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -35,7 +37,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
@@ -127,6 +132,42 @@ public class AdInstanceTest {
         Field field = Initializer.class.getDeclaredField("initializing");
         field.setAccessible(true);
         return (AtomicBoolean) field.get(null);
+    }
+
+    @Test
+    public void initKeepsTheListenerOfAPlacementWithNoInstanceAndAFailedInitDropsItsQueuedLoads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdInstanceManager manager = AdInstanceManager.getInstance();
+        Map<String, InterstitialAdListener> listeners = ReflectionHelpers.getField(manager, "interstitialListeners");
+        InterstitialAdListener listener = (InterstitialAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{InterstitialAdListener.class}, (proxy, method, args) -> null);
+        AtomicBoolean initialized = ReflectionHelpers.getStaticField(Initializer.class, "initialized");
+        initialized.set(true);
+        try {
+            manager.setInterstitialListener("no-instance", listener);
+            // init again hands the waiting listeners on, then stops at its hidden log line
+            upToHiddenString(() -> manager.init(activity, "app-key", null));
+            assertSame("kept for the load-failed answer", listener, listeners.get("no-instance"));
+        } finally {
+            initialized.set(false);
+        }
+
+        Queue<String> queued = new ConcurrentLinkedQueue<>(List.of("interstitial-queued"));
+        ReflectionHelpers.setField(manager, "pendingInterstitialLoads", queued);
+        manager.onFailed(new ElviRioError(109, "init failed"));
+        assertTrue("a later init does not load them again", queued.isEmpty());
+        assertTrue(listeners.isEmpty());
+    }
+
+    @Test
+    public void anImpressionIsSentOnceEvenForAnAdWithoutImpressionTrackers() {
+        sdkApplication();
+        AdBean bean = ad("https://ads.example/banner.html");
+
+        TrackerDispatcher.trackImpression("banner-1", bean, false); // its report runs on TaskExecutor2
+
+        Queue<AdBean> sent = ReflectionHelpers.getStaticField(TrackerDispatcher.class, "impressionSent");
+        assertTrue(sent.contains(bean));
     }
 
     @Test
