@@ -61,11 +61,11 @@ public class AdActivity extends Activity implements JsBridge3.Host {
         webView.setWebViewClient(new BaseWebViewClient(this, ad.getPkgName()));
         webView.loadUrl(ad.getResources().get(0));
 
-        // the text the page sets through videoProgress (AdActivity$1)
+        // the text the page sets through videoProgress (ProgressTextTask)
         TextView textView = new TextView(this);
-        AdActivity$1.tagTextView(textView);
+        ProgressTextTask.tagTextView(textView);
         textView.setTextColor(Color.WHITE);
-        textView.setOnClickListener(new AdActivity$3(this));
+        textView.setOnClickListener(new BackClickListener(this));
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -75,7 +75,7 @@ public class AdActivity extends Activity implements JsBridge3.Host {
 
         // hidden until the page asks for it (showClose)
         closeView = new CircleCloseView(this);
-        closeView.setOnClickListener(new AdActivity$5(this));
+        closeView.setOnClickListener(new CloseClickListener(this));
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                 getResources().getDisplayMetrics());
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(size, size);
@@ -83,7 +83,7 @@ public class AdActivity extends Activity implements JsBridge3.Host {
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeParams.setMargins(30, 30, 30, 30);
         rootLayout.addView(closeView, closeParams);
-        new AdActivity$4(this, false).run();
+        new CloseVisibilityTask(this, false).run();
 
         instance.listenerManager.dispatchAdShowed(instance.adId);
         TrackerDispatcher.trackImpression(instance.adId, ad, false);
@@ -124,12 +124,12 @@ public class AdActivity extends Activity implements JsBridge3.Host {
 
     @Override
     public void setCloseVisible(boolean visible) {
-        runOnUiThread(new AdActivity$4(this, visible));
+        runOnUiThread(new CloseVisibilityTask(this, visible));
     }
 
     @Override
     public void showProgress(int progress) {
-        runOnUiThread(new AdActivity$1(this, String.valueOf(progress)));
+        runOnUiThread(new ProgressTextTask(this, String.valueOf(progress)));
     }
 
     @Override
@@ -137,20 +137,20 @@ public class AdActivity extends Activity implements JsBridge3.Host {
         return webView;
     }
 
-    // The close action (AdActivity$5).
-    static void access$600(AdActivity activity) {
+    // The close action of CloseClickListener.
+    static void close(AdActivity activity) {
         activity.finish();
     }
 
-    static RelativeLayout access$700(AdActivity activity) {
+    static RelativeLayout getRootLayout(AdActivity activity) {
         return activity.rootLayout;
     }
 
-    static AdBean access$800(AdActivity activity) {
+    static AdBean getAd(AdActivity activity) {
         return activity.ad;
     }
 
-    static CircleCloseView access$900(AdActivity activity) {
+    static CircleCloseView getCloseView(AdActivity activity) {
         return activity.closeView;
     }
 }

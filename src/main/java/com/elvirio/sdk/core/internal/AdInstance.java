@@ -34,7 +34,7 @@ public abstract class AdInstance {
     int loadType;
 
     private final ReportInfo.MainHandler handler;
-    private final AdInstance$4 timeoutTask;
+    private final LoadTimeoutTask timeoutTask;
     private volatile boolean loading;
     private volatile boolean ready;
 
@@ -42,7 +42,7 @@ public abstract class AdInstance {
         this.adId = placementId;
         this.listenerManager = new AdListenerDispatcher();
         this.handler = new ReportInfo.MainHandler(Looper.getMainLooper());
-        this.timeoutTask = new AdInstance$4(this);
+        this.timeoutTask = new LoadTimeoutTask(this);
     }
 
     public abstract int getAdType();
@@ -93,10 +93,10 @@ public abstract class AdInstance {
     }
 
     void fail(ElviRioError error) {
-        handler.post(new AdInstance$5(this, error));
+        handler.post(new LoadErrorTask(this, error));
     }
 
-    // Main thread (AdInstance$5).
+    // Main thread (LoadErrorTask).
     void onError(ElviRioError error) {
         if (!loading) {
             return;
@@ -106,7 +106,7 @@ public abstract class AdInstance {
         listenerManager.dispatchAdLoadFailed(adId, error);
     }
 
-    // Main thread (AdInstance$4), when the load timeout has passed.
+    // Main thread (LoadTimeoutTask), when the load timeout has passed.
     void checkTimeout() {
         if (loading) {
             onError(ErrorFactory.createError(207));

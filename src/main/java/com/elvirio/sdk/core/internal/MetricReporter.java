@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elvirio.sdk.utils.model.AdConfig;
 
-// Sends a named metric value to the report url; MetricReporter$1 reads the reply.
+// Sends a named metric value to the report url; MetricResponseCallback reads the reply.
 final class MetricReporter {
 
     static void reportValue(float amount, String name) {
@@ -21,7 +21,7 @@ final class MetricReporter {
                     .connectTimeout(30000)
                     .readTimeout(60000)
                     .build()
-                    .enqueue(new MetricReporter$1())
+                    .enqueue(new MetricResponseCallback())
                     .send(AppContext.getApplication());
         } catch (RuntimeException e) {
             // a fault of the SDK itself (a hidden string among them) is no failed report

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public final class EventDatabase extends DatabaseHelper {
 
-    private static EventDatabase instance2;
+    private static EventDatabase instance;
 
     private static char[] encodedChars;
     private static long key;
@@ -24,11 +24,11 @@ public final class EventDatabase extends DatabaseHelper {
         encodedChars = new char[]{};
     }
 
-    public static synchronized EventDatabase getInstance2(Context context, String dbName) {
-        if (instance2 == null) {
-            instance2 = new EventDatabase(context, dbName);
+    public static synchronized EventDatabase getInstance(Context context, String dbName) {
+        if (instance == null) {
+            instance = new EventDatabase(context, dbName);
         }
-        return instance2;
+        return instance;
     }
 
     private EventDatabase(Context context, String dbName) {

@@ -48,7 +48,7 @@ public final class EventManager {
     }
 
     public synchronized void init(Context context) {
-        database = EventDatabase.getInstance2(context, "elvirio_events.db");
+        database = EventDatabase.getInstance(context, "elvirio_events.db");
         database.createTable();
         lastUploadTime = System.currentTimeMillis();
     }
@@ -82,12 +82,12 @@ public final class EventManager {
     }
 
     // Builds the event (EventRunnable calls this on the executor thread).
-    static Event access$500(int type, JSONObject data) {
+    static Event createEvent(int type, JSONObject data) {
         return new Event(type, data);
     }
 
     // Stores the event and uploads what is due (EventRunnable calls this on the executor thread).
-    static void access$600(EventManager manager, Event event) {
+    static void storeEvent(EventManager manager, Event event) {
         manager.store(event);
     }
 

@@ -15,7 +15,7 @@ final class EventRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Event event = EventManager.access$500(this.index, this.json);
-        EventManager.access$600(this.owner, event);
+        Event event = EventManager.createEvent(this.index, this.json);
+        EventManager.storeEvent(this.owner, event);
     }
 }

@@ -2,11 +2,11 @@ package com.elvirio.sdk.core.internal;
 
 import com.elvirio.sdk.utils.error.ElviRioError;
 
-final class AdInstance$5 implements Runnable {
+final class LoadErrorTask implements Runnable {
     private ElviRioError error;
     private AdInstance adInstance;
 
-    AdInstance$5(AdInstance adInstance, ElviRioError elviRioError) {
+    LoadErrorTask(AdInstance adInstance, ElviRioError elviRioError) {
         this.adInstance = adInstance;
         this.error = elviRioError;
     }

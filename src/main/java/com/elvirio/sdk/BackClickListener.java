@@ -3,10 +3,10 @@ package com.elvirio.sdk;
 import android.app.Activity;
 import android.view.View;
 
-final class AdActivity$3 implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
    private AdActivity owner;
 
-   AdActivity$3(AdActivity adActivity) {
+   BackClickListener(AdActivity adActivity) {
       this.owner = adActivity;
    }
 

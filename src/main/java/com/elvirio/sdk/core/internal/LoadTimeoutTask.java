@@ -1,9 +1,9 @@
 package com.elvirio.sdk.core.internal;
 
-final class AdInstance$4 implements Runnable {
+final class LoadTimeoutTask implements Runnable {
     private AdInstance adInstance;
 
-    AdInstance$4(AdInstance adInstance) {
+    LoadTimeoutTask(AdInstance adInstance) {
         this.adInstance = adInstance;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-final class MetricReporter$1 implements AdEventHub.ResponseCallback {
+final class MetricResponseCallback implements AdEventHub.ResponseCallback {
     private static char keyA;
     private static char keyB;
     private static char keyC;

@@ -2,14 +2,14 @@ package com.elvirio.sdk;
 
 import android.view.View;
 
-final class AdActivity$5 implements View.OnClickListener {
+final class CloseClickListener implements View.OnClickListener {
    private AdActivity owner;
 
-   AdActivity$5(AdActivity adActivity) {
+   CloseClickListener(AdActivity adActivity) {
       this.owner = adActivity;
    }
 
    public final void onClick(View view) {
-      AdActivity.access$600(this.owner);
+      AdActivity.close(this.owner);
    }
 }

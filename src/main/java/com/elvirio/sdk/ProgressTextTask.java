@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.elvirio.sdk.core.internal.IntMath;
 
-final class AdActivity$1 implements Runnable {
+final class ProgressTextTask implements Runnable {
    private String text;
    private AdActivity owner;
    private static char[] table = new char[]{};
@@ -13,7 +13,7 @@ final class AdActivity$1 implements Runnable {
    private static int position;
    private static int counter;
 
-   AdActivity$1(AdActivity adActivity, String text) {
+   ProgressTextTask(AdActivity adActivity, String text) {
       this.owner = adActivity;
       this.text = text;
    }
@@ -22,7 +22,7 @@ final class AdActivity$1 implements Runnable {
    public final void run() {
       int step = counter + 99;
       position = step % 128;
-      if (AdActivity.access$700(this.owner) == null || AdActivity.access$800(this.owner) == null) {
+      if (AdActivity.getRootLayout(this.owner) == null || AdActivity.getAd(this.owner) == null) {
          return;
       }
 
@@ -30,9 +30,9 @@ final class AdActivity$1 implements Runnable {
       counter = step % 128;
       View view;
       if (step % 2 == 0) {
-         view = ((View)AdActivity.access$700(this.owner)).findViewWithTag(decryptString(22, "", (byte)21).intern());
+         view = ((View)AdActivity.getRootLayout(this.owner)).findViewWithTag(decryptString(22, "", (byte)21).intern());
       } else {
-         view = ((View)AdActivity.access$700(this.owner)).findViewWithTag(decryptString(17, "", (byte)73).intern());
+         view = ((View)AdActivity.getRootLayout(this.owner)).findViewWithTag(decryptString(17, "", (byte)73).intern());
       }
       if (view instanceof TextView) {
          ((TextView)view).setText(this.text);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elvirio.sdk.core.internal.CharMixer;
 
-final class AdActivity$4 implements Runnable {
+final class CloseVisibilityTask implements Runnable {
    private AdActivity owner;
    private boolean visible;
    private static long mask = 0L;
@@ -14,7 +14,7 @@ final class AdActivity$4 implements Runnable {
    private static int index;
    private static int cursor;
 
-   AdActivity$4(AdActivity adActivity, boolean visible) {
+   CloseVisibilityTask(AdActivity adActivity, boolean visible) {
       this.owner = adActivity;
       this.visible = visible;
    }
@@ -22,9 +22,9 @@ final class AdActivity$4 implements Runnable {
    @Override
    public final void run() {
       if (this.visible) {
-         if (AdActivity.access$900(this.owner) != null) {
-            ((View)AdActivity.access$900(this.owner)).setVisibility(0);
-            ObjectAnimator animator = ObjectAnimator.ofFloat(AdActivity.access$900(this.owner), decryptString("", 160861487, '\u4136', "", "\0\0\0\0").intern(), new float[]{0.0F, 1.0F});
+         if (AdActivity.getCloseView(this.owner) != null) {
+            ((View)AdActivity.getCloseView(this.owner)).setVisibility(0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(AdActivity.getCloseView(this.owner), decryptString("", 160861487, '\u4136', "", "\0\0\0\0").intern(), new float[]{0.0F, 1.0F});
             animator.setDuration(500L);
             animator.start();
             int step = index + 99;
@@ -36,13 +36,13 @@ final class AdActivity$4 implements Runnable {
          return;
       }
 
-      if (AdActivity.access$900(this.owner) != null) {
+      if (AdActivity.getCloseView(this.owner) != null) {
          int step = index + 105;
          cursor = step % 128;
          if (step % 2 == 0) {
-            ((View)AdActivity.access$900(this.owner)).setVisibility(50);
+            ((View)AdActivity.getCloseView(this.owner)).setVisibility(50);
          } else {
-            ((View)AdActivity.access$900(this.owner)).setVisibility(8);
+            ((View)AdActivity.getCloseView(this.owner)).setVisibility(8);
          }
       }
    }
@@ -66,7 +66,7 @@ final class AdActivity$4 implements Runnable {
          cursor = step % 128;
          keyChars = keyText.toCharArray();
          if (step % 2 == 0) {
-            ((AdActivity$4)null).superHashCode();
+            ((CloseVisibilityTask)null).superHashCode();
          }
       }
 
