@@ -15,16 +15,16 @@ import com.elvirio.sdk.core.internal.AdRegistry;
 import com.elvirio.sdk.core.internal.AdWebView;
 import com.elvirio.sdk.core.internal.BaseWebViewClient;
 import com.elvirio.sdk.core.internal.CircleCloseView;
-import com.elvirio.sdk.core.internal.JsBridge3;
+import com.elvirio.sdk.core.internal.AdJsBridge;
 import com.elvirio.sdk.core.internal.TrackerDispatcher;
 import com.elvirio.sdk.core.internal.WebViewHelper;
-import com.elvirio.sdk.core.internal.WebViewManager2;
+import com.elvirio.sdk.core.internal.FullScreenWebViewManager;
 
 /**
  * Shows an interstitial, rewarded video or interactive ad full screen in the ad's web view.
  * The ad instance is found in AdRegistry by the placement id the instance put in the intent.
  */
-public class AdActivity extends Activity implements JsBridge3.Host {
+public class AdActivity extends Activity implements AdJsBridge.Host {
 
     // getAdType() of an interactive ad: its page lives in WebViewHelper's web view.
     private static final int TYPE_INTERACTIVE = 3;
@@ -34,7 +34,7 @@ public class AdActivity extends Activity implements JsBridge3.Host {
     private RelativeLayout rootLayout;
     private AdWebView webView;
     private CircleCloseView closeView;
-    private JsBridge3 jsBridge;
+    private AdJsBridge jsBridge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,14 +50,14 @@ public class AdActivity extends Activity implements JsBridge3.Host {
 
         webView = instance.getAdType() == TYPE_INTERACTIVE
                 ? WebViewHelper.getInstance().getWebView()
-                : WebViewManager2.getInstance().getWebView();
+                : FullScreenWebViewManager.getInstance().getWebView();
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
         rootLayout.addView(webView, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        jsBridge = new JsBridge3(instance.adId, ad.getOriData(), this);
-        WebViewManager2.bindJsInterface(webView, jsBridge, AdLandingActivity.jsObjectName());
+        jsBridge = new AdJsBridge(instance.adId, ad.getOriData(), this);
+        FullScreenWebViewManager.bindJsInterface(webView, jsBridge, AdLandingActivity.jsObjectName());
         webView.setWebViewClient(new BaseWebViewClient(this, ad.getPkgName()));
         webView.loadUrl(ad.getResources().get(0));
 
@@ -103,8 +103,8 @@ public class AdActivity extends Activity implements JsBridge3.Host {
                 // WebViewHelper keeps its web view for the next interactive ad
                 webView.removeJavascriptInterface(AdLandingActivity.jsObjectName());
             } else {
-                WebViewManager2.getInstance().destroyWebView(webView, AdLandingActivity.jsObjectName());
-                WebViewManager2.getInstance().startLoad();
+                FullScreenWebViewManager.getInstance().destroyWebView(webView, AdLandingActivity.jsObjectName());
+                FullScreenWebViewManager.getInstance().startLoad();
             }
             webView = null;
         }
@@ -115,7 +115,7 @@ public class AdActivity extends Activity implements JsBridge3.Host {
         super.onDestroy();
     }
 
-    // JsBridge3.Host: called from the page's JavaScript thread.
+    // AdJsBridge.Host: called from the page's JavaScript thread.
 
     @Override
     public void closeAd() {

@@ -20,7 +20,7 @@ import com.elvirio.sdk.core.internal.CrashReporter;
 import com.elvirio.sdk.core.internal.WebViewManager;
 import com.elvirio.sdk.core.internal.BaseWebViewClient;
 import com.elvirio.sdk.core.internal.DeepLinkHelper;
-import com.elvirio.sdk.core.internal.JsBridge3;
+import com.elvirio.sdk.core.internal.AdJsBridge;
 import com.elvirio.sdk.core.internal.AdWebView;
 import com.elvirio.sdk.core.internal.Logger;
 
@@ -29,7 +29,7 @@ import java.nio.charset.Charset;
 public class AdLandingActivity extends Activity {
 
     private RelativeLayout rootLayout;
-    private JsBridge3 jsBridge;
+    private AdJsBridge jsBridge;
     private ReportInfo.MainHandler handler;
     private CloseTask closeTask;
 
@@ -60,7 +60,7 @@ public class AdLandingActivity extends Activity {
             }
             AdWebView appWebView = WebViewManager.getInstance().getWebView();
             if (jsBridge == null) {
-                jsBridge = new JsBridge3(objectId, ad.getOriData(), null);
+                jsBridge = new AdJsBridge(objectId, ad.getOriData(), null);
             }
             WebViewManager.getInstance();
             final String javaScriptObjName = decode(24, 3, '\u952d').intern();

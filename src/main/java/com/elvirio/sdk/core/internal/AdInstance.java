@@ -205,7 +205,7 @@ public abstract class AdInstance {
                     owner.fail(ErrorFactory.createError(206));
                     return;
                 }
-                TaskExecutor2.execute(new AdLoadTask(owner, bean.getResources(), owner.loadType, bean));
+                ScheduledTaskExecutor.execute(new AdLoadTask(owner, bean.getResources(), owner.loadType, bean));
             } catch (Exception e) {
                 CrashReporter.getInstance().saveError(e);
                 owner.fail(ErrorFactory.createError(214));

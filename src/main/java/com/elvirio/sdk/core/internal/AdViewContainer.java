@@ -106,7 +106,7 @@ public final class AdViewContainer extends AdInstance implements View.OnAttachSt
         AdRegistry.register(owner.adId, owner);
         owner.webView.setWebViewClient(new UrlRedirectClient(getContext(owner), bean.getPkgName(),
                 MultiValueStore.toMap(ConnectionConfigLoader.createDefault())));
-        owner.webView.addJavascriptInterface(new JsBridge3(owner.adId, bean.getOriData(), null),
+        owner.webView.addJavascriptInterface(new AdJsBridge(owner.adId, bean.getOriData(), null),
                 AdViewDestroyTask.jsInterfaceName());
     }
 

@@ -75,7 +75,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     public final void saveError(Throwable e) {
         if (enabled) {
-            TaskExecutor2.execute(new CrashSaveTask(this, e));
+            ScheduledTaskExecutor.execute(new CrashSaveTask(this, e));
         }
 
     }

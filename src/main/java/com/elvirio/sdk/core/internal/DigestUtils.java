@@ -13,7 +13,7 @@ public final class DigestUtils {
 
     // Hashes the text and returns the digest as a hex string.
     public static String toHex(String text) {
-        byte[] bytes = digest2(encodeString(0, '\0', 3).intern(), text.getBytes(charset));
+        byte[] bytes = digest(encodeString(0, '\0', 3).intern(), text.getBytes(charset));
         StringBuilder builder = new StringBuilder(bytes.length << 1);
         for (int i = 0; i < bytes.length; i++) {
             String hex = Integer.toHexString(bytes[i] & 0xff);
@@ -25,7 +25,7 @@ public final class DigestUtils {
         return builder.toString();
     }
 
-    private static byte[] digest2(String algorithm, byte[] data) {
+    private static byte[] digest(String algorithm, byte[] data) {
         try {
             return MessageDigest.getInstance(algorithm).digest(data);
         } catch (Exception e) {

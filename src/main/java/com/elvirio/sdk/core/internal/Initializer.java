@@ -62,7 +62,7 @@ public final class Initializer {
             public void run() {
                 initializing.set(true);
                 // Initialize WebView on main thread.
-                boolean webViewInit = WebViewManager2.getInstance().init(activity);
+                boolean webViewInit = FullScreenWebViewManager.getInstance().init(activity);
                 if (!webViewInit) {
                     ElviRioError error = ErrorFactory.createError(108);
                     DebugLogger.getInstance().error(error.toString());
@@ -70,9 +70,9 @@ public final class Initializer {
                     ReportInfo.runOnMainThread(new InitFailTask(error));
                     return;
                 }
-                WebViewManager2.getInstance().startLoad();
+                FullScreenWebViewManager.getInstance().startLoad();
                 // Submit to background task queue.
-                TaskExecutor2.execute(new ConfigLoadTask(appKey));
+                ScheduledTaskExecutor.execute(new ConfigLoadTask(appKey));
             }
         });
     }

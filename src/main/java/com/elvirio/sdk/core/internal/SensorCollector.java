@@ -35,8 +35,8 @@ public final class SensorCollector {
             sensorTypes.set(Sensor.TYPE_MAGNETIC_FIELD);
             sensorTypes.set(Sensor.TYPE_GYROSCOPE);
             sensorManager = (SensorManager) ctx.getSystemService(decode("").intern());
-            TaskExecutor2.execute(new RegisterTask());
-            TaskExecutor2.schedule(new StopTask(), TimeUnit.SECONDS);
+            ScheduledTaskExecutor.execute(new RegisterTask());
+            ScheduledTaskExecutor.schedule(new StopTask(), TimeUnit.SECONDS);
         } catch (Throwable e) {
             CrashReporter.getInstance().saveError(e);
             Logger.logErrorWithThrowable(decode("").intern(), e);

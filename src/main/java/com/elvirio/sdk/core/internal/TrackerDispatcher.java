@@ -34,7 +34,7 @@ public final class TrackerDispatcher {
             return;
         }
 
-        TaskExecutor2.execute(new TrackerTask(
+        ScheduledTaskExecutor.execute(new TrackerTask(
                 adBean, reportId));
 
         List<String> impTrackers = adBean.getImptrackers();

@@ -1,15 +1,15 @@
 package com.elvirio.sdk.core.internal;
 
 final class WebViewLoader implements Runnable {
-    private WebViewManager2 owner;
+    private FullScreenWebViewManager owner;
     private static char[] cipherTable = new char[]{};
     private static char cipherKey = '\u0004';
     // Counters driving the obfuscated control flow.
     private static int flowState = 0;
     private static int flowKey = 1;
 
-    WebViewLoader(WebViewManager2 webViewManager2) {
-        this.owner = webViewManager2;
+    WebViewLoader(FullScreenWebViewManager manager) {
+        this.owner = manager;
     }
 
     /**
@@ -19,26 +19,26 @@ final class WebViewLoader implements Runnable {
     public final void run() {
         boolean recreate;
         try {
-            if (WebViewManager2.webViewOf(owner) == null) {
+            if (FullScreenWebViewManager.webViewOf(owner) == null) {
                 recreate = true;
             } else {
                 int i2 = flowState + 45;
                 flowKey = i2 % 128;
                 if (i2 % 2 == 0) {
-                    boolean destroyed = WebViewManager2.isDestroyed(owner);
+                    boolean destroyed = FullScreenWebViewManager.isDestroyed(owner);
                     int i3 = 74 / 0;
                     recreate = destroyed;
                 } else {
-                    recreate = WebViewManager2.isDestroyed(owner);
+                    recreate = FullScreenWebViewManager.isDestroyed(owner);
                 }
             }
             if (recreate) {
-                WebViewManager2.setWebView(owner, new AdWebView(AppContext.getApplication()));
+                FullScreenWebViewManager.setWebView(owner, new AdWebView(AppContext.getApplication()));
                 int i2 = flowKey + 1;
                 flowState = i2 % 128;
             }
-            WebViewManager2.clearDestroyed(owner);
-            WebViewManager2.webViewOf(owner).loadUrl(decode("", 11, (byte) 10).intern());
+            FullScreenWebViewManager.clearDestroyed(owner);
+            FullScreenWebViewManager.webViewOf(owner).loadUrl(decode("", 11, (byte) 10).intern());
         } catch (Throwable e) {
             Logger.logDebugWithThrowable(decode("", 10, (byte) 96).intern(), e);
             CrashReporter.getInstance().saveError(e);

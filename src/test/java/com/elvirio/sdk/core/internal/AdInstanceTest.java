@@ -164,7 +164,7 @@ public class AdInstanceTest {
         sdkApplication();
         AdBean bean = ad("https://ads.example/banner.html");
 
-        TrackerDispatcher.trackImpression("banner-1", bean, false); // its report runs on TaskExecutor2
+        TrackerDispatcher.trackImpression("banner-1", bean, false); // its report runs on ScheduledTaskExecutor
 
         Queue<AdBean> sent = ReflectionHelpers.getStaticField(TrackerDispatcher.class, "impressionSent");
         assertTrue(sent.contains(bean));

@@ -45,7 +45,7 @@ public class AdScreensTest {
     @Test
     public void adActivityStartedForAnInstanceShowsItsWebViewAndThePageClosesIt() {
         Application app = sdkApplication();
-        WebViewManager2.getInstance().init(app); // as Initializer does
+        FullScreenWebViewManager.getInstance().init(app); // as Initializer does
         InterstitialAdapter interstitial = new InterstitialAdapter("interstitial-1");
         interstitial.ad = ad("https://ads.example/ad.html");
         AdRegistry.register(interstitial.adId, interstitial); // the show hook's steps after ShowLimiter
@@ -62,10 +62,10 @@ public class AdScreensTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) content.getChildAt(0);
         assertEquals(1, root.getChildCount());
-        assertSame(WebViewManager2.getInstance().getWebView(), root.getChildAt(0));
+        assertSame(FullScreenWebViewManager.getInstance().getWebView(), root.getChildAt(0));
         assertFalse(activity.isFinishing());
 
-        new JsBridge3(interstitial.adId, null, activity).close();
+        new AdJsBridge(interstitial.adId, null, activity).close();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
@@ -113,14 +113,14 @@ public class AdScreensTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // the page's openBrowser sends a web link to the browser
-        new JsBridge3("interstitial-1", null, null).openBrowser("https://ads.example/landing");
+        new AdJsBridge("interstitial-1", null, null).openBrowser("https://ads.example/landing");
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("https://ads.example/landing"), opened.getData());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     // The screen a page is shown on, as the bridge sees it.
-    private static final class Screen implements JsBridge3.Host {
+    private static final class Screen implements AdJsBridge.Host {
         final List<String> calls = new ArrayList<>();
         final AdWebView webView = new AdWebView(sdkApplication());
 
@@ -133,7 +133,7 @@ public class AdScreensTest {
     @Test
     public void bridgeForwardsPageCallsToItsScreenUntilReleased() {
         Screen screen = new Screen();
-        JsBridge3 bridge = new JsBridge3("interstitial-1", null, screen);
+        AdJsBridge bridge = new AdJsBridge("interstitial-1", null, screen);
 
         bridge.showClose();
         bridge.hideClose();
@@ -168,7 +168,7 @@ public class AdScreensTest {
         InterstitialAdapter interstitial = new InterstitialAdapter("interstitial-1");
         AdRegistry.register("interstitial-1", interstitial);
         try {
-            JsBridge3 bridge = new JsBridge3("rewarded-1", null, null);
+            AdJsBridge bridge = new AdJsBridge("rewarded-1", null, null);
             upToHiddenString(bridge::playVideo); // EventReporter's hidden string follows the dispatch
             upToHiddenString(bridge::addRewarded);
             assertEquals(List.of("onRewardedVideoAdStarted", "onRewardedVideoAdEnded"), heard);
@@ -181,9 +181,9 @@ public class AdScreensTest {
             assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 60000), nextMainTask());
 
             // only a rewarded video plays; an unknown placement does nothing
-            assertFalse(new JsBridge3("interstitial-1", null, null).playVideo());
-            assertFalse(new JsBridge3("unknown", null, null).playVideo());
-            assertFalse(new JsBridge3("unknown", null, null).isVideoReady());
+            assertFalse(new AdJsBridge("interstitial-1", null, null).playVideo());
+            assertFalse(new AdJsBridge("unknown", null, null).playVideo());
+            assertFalse(new AdJsBridge("unknown", null, null).isVideoReady());
         } finally {
             AdRegistry.unregister("rewarded-1");
             AdRegistry.unregister("interstitial-1");

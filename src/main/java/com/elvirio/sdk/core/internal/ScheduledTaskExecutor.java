@@ -6,7 +6,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class TaskExecutor2 {
+public final class ScheduledTaskExecutor {
     private static final ScheduledThreadPoolExecutor executor;
 
     static {
@@ -25,8 +25,8 @@ public final class TaskExecutor2 {
         executor.execute(runnable);
     }
 
-    public static ScheduledFuture<?> schedule(Runnable runnable, TimeUnit seconds) {
-        return executor.schedule(runnable, 10, seconds);
+    public static ScheduledFuture<?> schedule(Runnable runnable, TimeUnit unit) {
+        return executor.schedule(runnable, 10, unit);
     }
 
 

@@ -1,6 +1,6 @@
 package com.elvirio.sdk.core.internal;
 
-public interface JsBridge2 extends JsBridge {
+public interface FullScreenJsBridge extends JsBridge {
 
     @android.webkit.JavascriptInterface
     void close();

@@ -3,7 +3,7 @@ package com.elvirio.sdk.core.internal;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-public final class WebViewManager2 {
+public final class FullScreenWebViewManager {
 
     // Counters driving the obfuscated control flow.
     static int flowState = 0;
@@ -12,22 +12,22 @@ public final class WebViewManager2 {
     AdWebView webView;
     boolean destroyed;
 
-    private WebViewManager2() {
+    private FullScreenWebViewManager() {
     }
 
     /**
      * @return the singleton instance
      */
-    public static WebViewManager2 getInstance() {
+    public static FullScreenWebViewManager getInstance() {
         int i2 = flowKey + 119;
         flowState = i2 % 128;
-        WebViewManager2 webViewManager2 = InstanceHolder.INSTANCE;
+        FullScreenWebViewManager manager = InstanceHolder.INSTANCE;
         if (i2 % 2 != 0) {
-            ((WebViewManager2) null).superHashCode();
+            ((FullScreenWebViewManager) null).superHashCode();
         }
         int i3 = flowKey + 123;
         flowState = i3 % 128;
-        return webViewManager2;
+        return manager;
     }
 
     public final void startLoad() {
@@ -35,7 +35,7 @@ public final class WebViewManager2 {
         int i2 = flowState + 9;
         flowKey = i2 % 128;
         if (i2 % 2 == 0) {
-            ((WebViewManager2) null).superHashCode();
+            ((FullScreenWebViewManager) null).superHashCode();
         }
     }
 
@@ -79,7 +79,7 @@ public final class WebViewManager2 {
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
-    public static void bindJsInterface(AdWebView adWebView, JsBridge3 jsBridge, String str) {
+    public static void bindJsInterface(AdWebView adWebView, AdJsBridge jsBridge, String str) {
         int i2 = flowState + 43;
         flowKey = i2 % 128;
         if (jsBridge != null) {
@@ -109,7 +109,7 @@ public final class WebViewManager2 {
         this.destroyed = true;
     }
 
-    static AdWebView webViewOf(WebViewManager2 manager) {
+    static AdWebView webViewOf(FullScreenWebViewManager manager) {
         int i2 = flowKey + 79;
         flowState = i2 % 128;
         AdWebView adWebView = manager.webView;
@@ -121,7 +121,7 @@ public final class WebViewManager2 {
         return adWebView;
     }
 
-    static boolean isDestroyed(WebViewManager2 manager) {
+    static boolean isDestroyed(FullScreenWebViewManager manager) {
         int i2 = flowKey + 93;
         flowState = i2 % 128;
         boolean result = manager.destroyed;
@@ -130,7 +130,7 @@ public final class WebViewManager2 {
         return result;
     }
 
-    static AdWebView setWebView(WebViewManager2 manager, AdWebView adWebView) {
+    static AdWebView setWebView(FullScreenWebViewManager manager, AdWebView adWebView) {
         int i2 = flowKey + 61;
         flowState = i2 % 128;
         manager.webView = adWebView;
@@ -139,7 +139,7 @@ public final class WebViewManager2 {
         return adWebView;
     }
 
-    static boolean clearDestroyed(WebViewManager2 manager) {
+    static boolean clearDestroyed(FullScreenWebViewManager manager) {
         int i2 = flowState + 19;
         flowKey = i2 % 128;
         manager.destroyed = false;
@@ -193,7 +193,7 @@ public final class WebViewManager2 {
     }
 
     static final class InstanceHolder {
-        private static WebViewManager2 INSTANCE = new WebViewManager2();
+        private static FullScreenWebViewManager INSTANCE = new FullScreenWebViewManager();
     }
 
     private int superHashCode() {

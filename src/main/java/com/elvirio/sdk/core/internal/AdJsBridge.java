@@ -16,7 +16,7 @@ import java.util.Collections;
  * AdRegistry under the placement id; screen calls go to the host showing the page (none on a
  * landing page).
  */
-public final class JsBridge3 implements JsBridge2, VideoWebBridge {
+public final class AdJsBridge implements FullScreenJsBridge, VideoWebBridge {
 
     // The screen that shows the page (AdActivity).
     public interface Host {
@@ -34,7 +34,7 @@ public final class JsBridge3 implements JsBridge2, VideoWebBridge {
     private volatile Host host;
 
     // data: the ad's source JSON, as callers pass it; no bridge method reads it.
-    public JsBridge3(String id, String data, Host host) {
+    public AdJsBridge(String id, String data, Host host) {
         this.id = id;
         this.host = host;
     }
@@ -165,7 +165,7 @@ public final class JsBridge3 implements JsBridge2, VideoWebBridge {
         AdInstance instance = AdRegistry.get(id);
         if (instance != null && instance.ad != null) {
             String videoUrl = instance.ad.getVideoUrl();
-            TaskExecutor2.execute(() -> {
+            ScheduledTaskExecutor.execute(() -> {
                 try {
                     ResourceCache.isMostlyCached(Collections.singletonList(videoUrl));
                 } catch (RuntimeException e) {
