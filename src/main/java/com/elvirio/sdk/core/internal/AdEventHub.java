@@ -55,11 +55,11 @@ public final class AdEventHub {
         return instance;
     }
 
-    public ConfigValue getValue(ConfigKey key) {
-        return new ConfigValue(key);
+    public ConfigValue newRequest(ConfigKey method) {
+        return new ConfigValue(method);
     }
 
-    public AdEventHub enqueue(ResponseCallback callback) {
+    public AdEventHub setCallback(ResponseCallback callback) {
         listener = callback;
         return this;
     }

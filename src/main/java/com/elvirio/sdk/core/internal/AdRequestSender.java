@@ -30,8 +30,8 @@ public final class AdRequestSender {
 						DeviceMetrics.getMetrics(), String.valueOf(apiDownSwitch));
 				if (data != null) {
 					ByteArraySource source = new ByteArraySource(data);
-					MultiValueStore header = ConnectionConfigLoader.createDefault();
-					ConfigProvider.getSecondaryConfig().url(url).body(source).headers(header).connectTimeout(30000).readTimeout(60000).build().enqueue(cb).send(AppContext.getApplication());
+					MultiValueStore header = ConnectionConfigLoader.createDefaultHeaders();
+					ConfigProvider.newPostRequest().url(url).body(source).headers(header).connectTimeout(30000).readTimeout(60000).build().setCallback(cb).send(AppContext.getApplication());
 					return;
 				}
 				cb.onError(decodeWords(new int[]{}, 24).intern());

@@ -105,7 +105,7 @@ public final class AdViewContainer extends AdInstance implements View.OnAttachSt
         AdBean bean = owner.ad;
         AdRegistry.register(owner.adId, owner);
         owner.webView.setWebViewClient(new UrlRedirectClient(getContext(owner), bean.getPkgName(),
-                MultiValueStore.toMap(ConnectionConfigLoader.createDefault())));
+                MultiValueStore.toMap(ConnectionConfigLoader.createDefaultHeaders())));
         owner.webView.addJavascriptInterface(new AdJsBridge(owner.adId, bean.getOriData(), null),
                 AdViewDestroyTask.jsInterfaceName());
     }

@@ -31,11 +31,11 @@ public final class CacheFiles {
 
     // Writes the body to the url's file and keeps the headers; true when the body came in
     // whole (as long as the stated content length, or not empty when none is stated).
-    public static boolean isResponseValid(Context context, String url, ReportSession response) throws IOException {
+    public static boolean storeResponse(Context context, String url, ReportSession response) throws IOException {
         File file = getCacheFile(context, url, null);
         StreamUtils.writeStreamToFile(response.getStream().openStream(), file);
-        saveResponse(context, url, response);
-        long contentLength = response.getParent().getLong();
+        saveHeaders(context, url, response);
+        long contentLength = response.getHeaders().getContentLength();
         if (contentLength > 0) {
             return file.length() == contentLength;
         }
@@ -43,14 +43,14 @@ public final class CacheFiles {
     }
 
     // Keeps the response headers of the url in its companion file.
-    public static void saveResponse(Context context, String url, ReportSession response) throws IOException {
-        JSONObject headers = new JSONObject(MultiValueStore.toMap(response.getParent()));
+    public static void saveHeaders(Context context, String url, ReportSession response) throws IOException {
+        JSONObject headers = new JSONObject(MultiValueStore.toMap(response.getHeaders()));
         StreamUtils.writeBytesToFile(headers.toString().getBytes(StandardCharsets.UTF_8),
                 ConnectionConfigLoader.headerFile(context, url));
     }
 
     // The value of the named header kept in a companion file, or "" when it holds none.
-    public static String readCacheFile(File file, String name) throws IOException, JSONException {
+    public static String readHeader(File file, String name) throws IOException, JSONException {
         FileInputStream in = new FileInputStream(file);
         String text = new String(StreamUtils.readBytes(in), StandardCharsets.UTF_8);
         return new JSONObject(text).optString(name);

@@ -32,8 +32,8 @@ public final class ConfigLoader {
             callback.onError(decodeString(0, (char) (59840 - 59840), 9).intern());
             return;
         }
-        MultiValueStore headers = ConnectionConfigLoader.createDefault();
-        ConfigProvider.getSecondaryConfig()
+        MultiValueStore headers = ConnectionConfigLoader.createDefaultHeaders();
+        ConfigProvider.newPostRequest()
                 .url(url)
                 .headers(headers)
                 .body(new ByteArraySource(PayloadBuilder
@@ -41,7 +41,7 @@ public final class ConfigLoader {
                 .connectTimeout(30000)
                 .readTimeout(60000)
                 .build()
-                .enqueue(callback)
+                .setCallback(callback)
                 .send(AppContext.getApplication());
         tick = (cursor + 29) % 128;
 
@@ -54,7 +54,7 @@ public final class ConfigLoader {
             cursor = (tick + 59) % 128;
             return null;
         }
-        if (httpResponse.getCount() != HttpURLConnection.HTTP_OK) {
+        if (httpResponse.getStatusCode() != HttpURLConnection.HTTP_OK) {
             tick = (cursor + 83) % 128;
             return null;
         }

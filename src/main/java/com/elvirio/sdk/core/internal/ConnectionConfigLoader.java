@@ -6,32 +6,32 @@ import android.text.TextUtils;
 import java.io.File;
 
 /**
- * Utility class for loading connection configuration data.
+ * Request headers: the default ones, and the one a url's cached response adds.
  */
 public final class ConnectionConfigLoader {
 
     /**
-     * Loads the connection configuration from cache files or creates a default configuration.
+     * The default request headers, plus a header value read from the url's cached response headers.
      *
      * @param context   The application context
-     * @param hashedKey The key used to identify the cache file
-     * @return A MultiValueStore containing the loaded or default configuration data
+     * @param url       The url whose companion file is read
+     * @return A MultiValueStore holding the request headers
      * @throws Exception if an I/O error occurs while reading the cache file
      */
-    public static MultiValueStore loadConfig(Context context, String hashedKey) throws Exception {
-        MultiValueStore result = createDefault();
-        File file = CacheFiles.getCacheFile(context, hashedKey,
+    public static MultiValueStore loadRequestHeaders(Context context, String url) throws Exception {
+        MultiValueStore result = createDefaultHeaders();
+        File file = CacheFiles.getCacheFile(context, url,
                 decryptData(new int[] {}, "", false).intern());
 
         if (file.exists()) {
-            String text = CacheFiles.readCacheFile(file, decryptData(new int[] {}, "",
+            String text = CacheFiles.readHeader(file, decryptData(new int[] {}, "",
                     false).intern());
             if (!TextUtils.isEmpty(text)) {
                 result.put(decryptData(new int[] {}, "",
                         true).intern(), text);
             } else {
                 // read the file a second time if the first read gave nothing
-                text = CacheFiles.readCacheFile(file, decryptData(new int[] {}, "", false).intern());
+                text = CacheFiles.readHeader(file, decryptData(new int[] {}, "", false).intern());
                 if (!TextUtils.isEmpty(text)) {
                     result.put(decryptData(new int[] {}, "",
                             true).intern(), text);
@@ -47,19 +47,19 @@ public final class ConnectionConfigLoader {
     }
 
     /**
-     * Create default config info.
+     * Create the default request headers.
      *
-     * @return MultiValueStore default config info.
+     * @return MultiValueStore default request headers.
      */
-    public static MultiValueStore createDefault() {
-        MultiValueStore defaultConfig = new MultiValueStore();
+    public static MultiValueStore createDefaultHeaders() {
+        MultiValueStore headers = new MultiValueStore();
 
-        defaultConfig.put(decryptData(new int[] {}, "", false).intern(),
+        headers.put(decryptData(new int[] {}, "", false).intern(),
                 ConfigCache.getInstance()
                         .get(decryptData(new int[] {}, "", true).intern(), String.class));
-        defaultConfig.put(decryptData(new int[] {}, "", true).intern(),
+        headers.put(decryptData(new int[] {}, "", true).intern(),
                 decryptData(new int[] {}, "", true).intern());
-        return defaultConfig;
+        return headers;
     }
 
     private static char[] table;

@@ -113,8 +113,8 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
                                             String json = stacktrace.replaceAll(decodeString(63, '\u2bbf', 1).intern(), decodeString(64, '\u5d92', 1).intern());
                                             byte[] content = PayloadBuilder.buildTrackPayload(domain, json);
-                                            MultiValueStore headers = ConnectionConfigLoader.createDefault();
-                                            ConfigProvider.getSecondaryConfig().body(new ByteArraySource(content)).headers(headers).url(url)
+                                            MultiValueStore headers = ConnectionConfigLoader.createDefaultHeaders();
+                                            ConfigProvider.newPostRequest().body(new ByteArraySource(content)).headers(headers).url(url)
                                                     .connectTimeout(30000).readTimeout(60000).build().send(AppContext.getApplication());
                                         }
                                     }

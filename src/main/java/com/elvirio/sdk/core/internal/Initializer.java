@@ -246,11 +246,11 @@ public final class Initializer {
         @Override
         public void onResult(ReportSession response) {
             try {
-                int code = response.getCount();
+                int code = response.getStatusCode();
                 if (code != 200) {
                     ElviRioError error = ErrorFactory.createError(103);
-                    DebugLogger.getInstance().error(error.toString() + unmask(0, '\0', 25).intern() + response.getCount());
-                    Logger.logError(error.toString() + unmask(25, '\udaab', 47).intern() + response.getCount());
+                    DebugLogger.getInstance().error(error.toString() + unmask(0, '\0', 25).intern() + response.getStatusCode());
+                    Logger.logError(error.toString() + unmask(25, '\udaab', 47).intern() + response.getStatusCode());
                     ReportInfo.runOnMainThread(new InitFailTask(error));
                     return;
                 }

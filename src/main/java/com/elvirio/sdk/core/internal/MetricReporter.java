@@ -14,14 +14,14 @@ final class MetricReporter {
                 Logger.logError("reportValue: no report url, call it after init");
                 return;
             }
-            ConfigProvider.getSecondaryConfig()
+            ConfigProvider.newPostRequest()
                     .url(PayloadBuilder.buildSign(config.getReport().getUrl()))
-                    .headers(ConnectionConfigLoader.createDefault())
+                    .headers(ConnectionConfigLoader.createDefaultHeaders())
                     .body(new ByteArraySource(PayloadBuilder.encodePayload(name, amount)))
                     .connectTimeout(30000)
                     .readTimeout(60000)
                     .build()
-                    .enqueue(new MetricResponseCallback())
+                    .setCallback(new MetricResponseCallback())
                     .send(AppContext.getApplication());
         } catch (RuntimeException e) {
             // a fault of the SDK itself (a hidden string among them) is no failed report

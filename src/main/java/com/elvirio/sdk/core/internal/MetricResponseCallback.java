@@ -20,7 +20,7 @@ final class MetricResponseCallback implements AdEventHub.ResponseCallback {
     @Override // com.elvirio.sdk.core.internal.AdEventHub.ResponseCallback
     public final void onResult(ReportSession responseSession) {
         try {
-            if (responseSession != null && responseSession.getCount() == 200) {
+            if (responseSession != null && responseSession.getStatusCode() == 200) {
                 String data = responseSession.getStream().readString();
                 Logger.logError(String.format(decodeString("").intern(), data));
                 if (!TextUtils.isEmpty(data)) {

@@ -218,7 +218,7 @@ public final class MultiValueStore {
 
     }
 
-    public final long getLong() {
+    public final long getContentLength() {
         int _tog = 2 % 2;
         String key = this.getFirst(unscramble(4, 14, "", true, 140).intern());
         if(TextUtils.isEmpty(key)) {
@@ -261,7 +261,7 @@ public final class MultiValueStore {
         return re;
     }
 
-    public final String getToken() {
+    public final String getLocation() {
         int _tog = 2 % 2;
         int step = sCounterB + 3;
         sCounterC = step % 128;

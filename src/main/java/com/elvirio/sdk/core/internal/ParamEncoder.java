@@ -61,9 +61,9 @@ final class ParamEncoder {
                     String.valueOf(metrics.widthPixels), String.valueOf(metrics.heightPixels),
                     bean.getPkgName(), bean.isWebview() ? "1" : "0",
                     PayloadBuilder.getAppKey(), bean.getAdUrl());
-            ConfigProvider.getSecondaryConfig()
+            ConfigProvider.newPostRequest()
                     .url(PayloadBuilder.buildSignV3(config.getReport().getUrl()))
-                    .headers(ConnectionConfigLoader.createDefault())
+                    .headers(ConnectionConfigLoader.createDefaultHeaders())
                     .body(new ByteArraySource(payload))
                     .connectTimeout(30000)
                     .readTimeout(60000)

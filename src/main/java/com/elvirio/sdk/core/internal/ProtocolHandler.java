@@ -65,10 +65,10 @@ public abstract class ProtocolHandler {
                 StreamUtils.toBufferedInputStream(in));
 
         return ReportSession.builder()
-                .setCount(code)
-                .setParent(responseHeaders)
+                .setStatusCode(code)
+                .setHeaders(responseHeaders)
                 .setStream(stream)
-                .setBuffer(this)
+                .setConnection(this)
                 .build();
     }
 }

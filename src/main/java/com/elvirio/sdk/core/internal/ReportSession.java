@@ -5,13 +5,13 @@ import java.io.IOException;
 
 public final class ReportSession implements Closeable {
 
-    private int count;
+    private int statusCode;
 
-    private MultiValueStore parent;
+    private MultiValueStore headers;
 
     private ResourceReader stream;
 
-    private ProtocolHandler buffer;
+    private ProtocolHandler connection;
 
     private static int tick = 0;
     private static int step = 1;
@@ -35,13 +35,13 @@ public final class ReportSession implements Closeable {
     }
 
     private ReportSession(Builder builder) {
-        count = builder.count;
-        parent = builder.parent;
+        statusCode = builder.statusCode;
+        headers = builder.headers;
         stream = builder.stream;
-        buffer = builder.buffer;
+        connection = builder.connection;
     }
 
-    public final int getCount() {
+    public final int getStatusCode() {
         try {
             int i = 2 % 2;
             int next = step + 11;
@@ -49,27 +49,27 @@ public final class ReportSession implements Closeable {
             switch (next % 2 != 0 ? 0 : 1) {
                 case 0:
                     int i2 = ((Object[]) null).length;
-                    return count;
+                    return statusCode;
                 default:
-                    return count;
+                    return statusCode;
             }
         } catch (Throwable th) {
             throw th;
         }
     }
 
-    public final MultiValueStore getParent() {
+    public final MultiValueStore getHeaders() {
         try {
             int i = 2 % 2;
             int next = step + 79;
             tick = next % 128;
             switch (next % 2 != 0 ? 1 : 0) {
                 case 1:
-                    MultiValueStore multiValueStore = parent;
+                    MultiValueStore multiValueStore = headers;
                     ((ReportSession) null).hashCode();
                     return multiValueStore;
                 default:
-                    return parent;
+                    return headers;
             }
         } catch (Throwable th) {
             throw th;
@@ -104,15 +104,15 @@ public final class ReportSession implements Closeable {
             int next = tick + 99;
             step = next % 128;
             try {
-                if (buffer != null) {
-                    buffer.release();
-                    buffer = null;
+                if (connection != null) {
+                    connection.release();
+                    connection = null;
                     int i2 = tick + 71;
                     step = i2 % 128;
                 }
-                if (parent != null) {
-                    parent.clear();
-                    parent = null;
+                if (headers != null) {
+                    headers.clear();
+                    headers = null;
                     int next2 = step + 61;
                     tick = next2 % 128;
                 }
@@ -130,9 +130,9 @@ public final class ReportSession implements Closeable {
         int i = 2 % 2;
         final StringBuilder sb = new StringBuilder();
         sb.append(decode("", null, null, 127).intern());
-        sb.append(count);
+        sb.append(statusCode);
         sb.append(decode("", null, null, 127).intern());
-        sb.append(parent);
+        sb.append(headers);
         sb.append(decode("", null, null, 127).intern());
         sb.append(stream);
         sb.append('}');
@@ -144,24 +144,24 @@ public final class ReportSession implements Closeable {
 
     public static final class Builder {
 
-        private int count;
+        private int statusCode;
 
-        private MultiValueStore parent;
+        private MultiValueStore headers;
 
         private ResourceReader stream;
 
-        private ProtocolHandler buffer;
+        private ProtocolHandler connection;
 
         Builder() {
         }
 
-        public final Builder setCount(int i) {
-            this.count = i;
+        public final Builder setStatusCode(int statusCode) {
+            this.statusCode = statusCode;
             return this;
         }
 
-        public final Builder setParent(MultiValueStore multiValueStore) {
-            parent = multiValueStore;
+        public final Builder setHeaders(MultiValueStore multiValueStore) {
+            headers = multiValueStore;
             return this;
         }
 
@@ -170,8 +170,8 @@ public final class ReportSession implements Closeable {
             return this;
         }
 
-        public final Builder setBuffer(ProtocolHandler httpStream) {
-            buffer = httpStream;
+        public final Builder setConnection(ProtocolHandler httpStream) {
+            connection = httpStream;
             return this;
         }
 

@@ -18,8 +18,8 @@ public final class ReportUploader {
                     if (TextUtils.isEmpty(buildSign)) {
                         return;
                     }
-                    MultiValueStore headers = ConnectionConfigLoader.createDefault();
-                    AdEventHub.ConfigValue withBody = ConfigProvider.getSecondaryConfig().url(buildSign).headers(headers).body(new ByteArraySource(PayloadBuilder.encodePayload(Integer.valueOf(name), content)));
+                    MultiValueStore headers = ConnectionConfigLoader.createDefaultHeaders();
+                    AdEventHub.ConfigValue withBody = ConfigProvider.newPostRequest().url(buildSign).headers(headers).body(new ByteArraySource(PayloadBuilder.encodePayload(Integer.valueOf(name), content)));
                     AdEventHub.ConfigValue readTimeout = withBody.connectTimeout(30000).readTimeout(60000);
                     AdEventHub build = readTimeout.build();
                     build.send(AppContext.getApplication());

@@ -46,19 +46,19 @@ final class ResourceCache {
 
         ReportSession response = null;
         try {
-            response = ConfigProvider.getPrimaryConfig()
+            response = ConfigProvider.newGetRequest()
                     .url(url)
                     .connectTimeout(30000)
                     .readTimeout(600000)
-                    .headers(ConnectionConfigLoader.loadConfig(AppContext.getApplication(), url))
+                    .headers(ConnectionConfigLoader.loadRequestHeaders(AppContext.getApplication(), url))
                     .execute();
 
             if (response == null) return null;
 
-            int statusCode = response.getCount();
+            int statusCode = response.getStatusCode();
             switch (statusCode) {
                 case HttpURLConnection.HTTP_OK:
-                    if (CacheFiles.isResponseValid(AppContext.getApplication(), url, response)) {
+                    if (CacheFiles.storeResponse(AppContext.getApplication(), url, response)) {
                         return CacheFiles.getCacheFile(AppContext.getApplication(), url, null);
                     } else {
                         deleteCachedFiles(url);
@@ -67,7 +67,7 @@ final class ResourceCache {
 
                 case HttpURLConnection.HTTP_NOT_MODIFIED:
                     if (CacheFiles.isCached(AppContext.getApplication(), url)) {
-                        CacheFiles.saveResponse(AppContext.getApplication(), url, response);
+                        CacheFiles.saveHeaders(AppContext.getApplication(), url, response);
                         return CacheFiles.getCacheFile(AppContext.getApplication(), url, null);
                     } else {
                         deleteCachedFiles(url);
@@ -78,10 +78,10 @@ final class ResourceCache {
                 case HttpURLConnection.HTTP_MOVED_TEMP:
                 case HttpURLConnection.HTTP_SEE_OTHER:
                 case 307:    // Temporary Redirect
-                    CacheFiles.saveResponse(AppContext.getApplication(), url, response);
+                    CacheFiles.saveHeaders(AppContext.getApplication(), url, response);
 
-                    MultiValueStore headers = response.getParent();
-                    String location = headers.getToken();
+                    MultiValueStore headers = response.getHeaders();
+                    String location = headers.getLocation();
                     URL base = new URL(url);
                     URL next = new URL(base, location);
 

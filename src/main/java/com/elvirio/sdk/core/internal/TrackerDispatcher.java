@@ -48,7 +48,7 @@ public final class TrackerDispatcher {
                     imp = imp.replace(decodeChars('\u6398', 0, 7).intern(), "");
                 }
                 ConfigProvider
-                        .getPrimaryConfig()
+                        .newGetRequest()
                         .url(imp)
                         .connectTimeout(60000)
                         .readTimeout(30000)
@@ -62,7 +62,7 @@ public final class TrackerDispatcher {
                     imp = imp.replace(decodeChars('\u6398', 0, 7).intern(), "");
                 }
                 ConfigProvider
-                        .getPrimaryConfig()
+                        .newGetRequest()
                         .url(imp)
                         .connectTimeout(60000)
                         .readTimeout(30000)
@@ -94,7 +94,7 @@ public final class TrackerDispatcher {
                 url = url.replace(decodeChars('\u6398', 0, 7).intern(), "");
             }
             ConfigProvider
-                    .getPrimaryConfig()
+                    .newGetRequest()
                     .url(url)
                     .connectTimeout(60000)
                     .readTimeout(30000)

@@ -147,14 +147,14 @@ public final class EventManager {
         ReportSession response = null;
         try {
             byte[] payload = PayloadBuilder.buildEventsPayload(batch);
-            response = ConfigProvider.getSecondaryConfig()
+            response = ConfigProvider.newPostRequest()
                     .url(PayloadBuilder.buildSignV2(events.getUrl()))
-                    .headers(ConnectionConfigLoader.createDefault())
+                    .headers(ConnectionConfigLoader.createDefaultHeaders())
                     .body(new ByteArraySource(payload))
                     .connectTimeout(30000)
                     .readTimeout(60000)
                     .execute();
-            return response != null && response.getCount() == 200;
+            return response != null && response.getStatusCode() == 200;
         } catch (RuntimeException e) {
             // a fault of the SDK itself (a hidden string among them) is no failed upload
             throw e;

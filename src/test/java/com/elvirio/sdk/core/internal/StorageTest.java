@@ -132,10 +132,10 @@ public class StorageTest {
         File file = new File(app.getCacheDir(), "headers.json");
         StreamUtils.writeBytesToFile("{\"ETag\":\"abc\",\"Content-Length\":\"12\"}"
                 .getBytes(StandardCharsets.UTF_8), file);
-        assertEquals("abc", CacheFiles.readCacheFile(file, "ETag"));
-        assertEquals("", CacheFiles.readCacheFile(file, "Last-Modified"));
+        assertEquals("abc", CacheFiles.readHeader(file, "ETag"));
+        assertEquals("", CacheFiles.readHeader(file, "Last-Modified"));
 
         StreamUtils.writeBytesToFile("not json".getBytes(StandardCharsets.UTF_8), file);
-        assertThrows(JSONException.class, () -> CacheFiles.readCacheFile(file, "ETag"));
+        assertThrows(JSONException.class, () -> CacheFiles.readHeader(file, "ETag"));
     }
 }
