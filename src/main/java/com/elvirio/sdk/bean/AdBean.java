@@ -8,10 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One ad as AdBeanParser reads it. The fields keep the parser's names; the getters are
- * spelled as their callers spell them: the ad url, the original JSON (source), the package
- * name, the web view flag (enabled), the impression and click trackers (tags, labels),
- * the resource urls (images) and the first of the videos.
+ * One ad as AdBeanParser reads it: the ad url, the original JSON (oriData), the package
+ * name, the web view flag, the impression and click trackers, the resource urls and the
+ * first of the videos.
  */
 public class AdBean implements Parcelable {
 
@@ -27,7 +26,7 @@ public class AdBean implements Parcelable {
         }
     };
 
-    private String source;
+    private String oriData;
     private String name;
     private String icon;
     private String description;
@@ -38,7 +37,7 @@ public class AdBean implements Parcelable {
     private String extra;
     private String trackingUrl;
     private String clickUrl;
-    private boolean enabled;
+    private boolean webview;
     private String title;
     private double rating;
     private String category;
@@ -47,10 +46,10 @@ public class AdBean implements Parcelable {
     private String placement;
     private int width;
     private int height;
-    private List<String> tags;
+    private List<String> imptrackers;
     private List<String> videos;
-    private List<String> images;
-    private List<String> labels;
+    private List<String> resources;
+    private List<String> clktrackers;
     private HashMap<String, String[]> urlMap;
     private String trackKey;
     private String trackToken;
@@ -59,7 +58,7 @@ public class AdBean implements Parcelable {
     private AdMark mark;
 
     private AdBean(Builder builder) {
-        source = builder.source;
+        oriData = builder.oriData;
         name = builder.name;
         icon = builder.icon;
         description = builder.description;
@@ -70,7 +69,7 @@ public class AdBean implements Parcelable {
         extra = builder.extra;
         trackingUrl = builder.trackingUrl;
         clickUrl = builder.clickUrl;
-        enabled = builder.enabled;
+        webview = builder.webview;
         title = builder.title;
         rating = builder.rating;
         category = builder.category;
@@ -79,10 +78,10 @@ public class AdBean implements Parcelable {
         placement = builder.placement;
         width = builder.width;
         height = builder.height;
-        tags = builder.tags;
+        imptrackers = builder.imptrackers;
         videos = builder.videos;
-        images = builder.images;
-        labels = builder.labels;
+        resources = builder.resources;
+        clktrackers = builder.clktrackers;
         urlMap = builder.urlMap;
         trackKey = builder.trackKey;
         trackToken = builder.trackToken;
@@ -92,7 +91,7 @@ public class AdBean implements Parcelable {
     }
 
     protected AdBean(Parcel in) {
-        source = in.readString();
+        oriData = in.readString();
         name = in.readString();
         icon = in.readString();
         description = in.readString();
@@ -103,7 +102,7 @@ public class AdBean implements Parcelable {
         extra = in.readString();
         trackingUrl = in.readString();
         clickUrl = in.readString();
-        enabled = in.readByte() == 1;
+        webview = in.readByte() == 1;
         title = in.readString();
         rating = in.readDouble();
         category = in.readString();
@@ -112,10 +111,10 @@ public class AdBean implements Parcelable {
         placement = in.readString();
         width = in.readInt();
         height = in.readInt();
-        tags = in.createStringArrayList();
+        imptrackers = in.createStringArrayList();
         videos = in.createStringArrayList();
-        images = in.createStringArrayList();
-        labels = in.createStringArrayList();
+        resources = in.createStringArrayList();
+        clktrackers = in.createStringArrayList();
         int mapSize = in.readInt();
         if (mapSize >= 0) {
             urlMap = new HashMap<>();
@@ -133,7 +132,7 @@ public class AdBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(source);
+        dest.writeString(oriData);
         dest.writeString(name);
         dest.writeString(icon);
         dest.writeString(description);
@@ -144,7 +143,7 @@ public class AdBean implements Parcelable {
         dest.writeString(extra);
         dest.writeString(trackingUrl);
         dest.writeString(clickUrl);
-        dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeByte((byte) (webview ? 1 : 0));
         dest.writeString(title);
         dest.writeDouble(rating);
         dest.writeString(category);
@@ -153,10 +152,10 @@ public class AdBean implements Parcelable {
         dest.writeString(placement);
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeStringList(tags);
+        dest.writeStringList(imptrackers);
         dest.writeStringList(videos);
-        dest.writeStringList(images);
-        dest.writeStringList(labels);
+        dest.writeStringList(resources);
+        dest.writeStringList(clktrackers);
         // -1 stands for no map
         if (urlMap == null) {
             dest.writeInt(-1);
@@ -184,7 +183,7 @@ public class AdBean implements Parcelable {
     }
 
     public String getOriData() {
-        return source;
+        return oriData;
     }
 
     public String getPkgName() {
@@ -192,19 +191,19 @@ public class AdBean implements Parcelable {
     }
 
     public boolean isWebview() {
-        return enabled;
+        return webview;
     }
 
     public List<String> getImptrackers() {
-        return tags;
+        return imptrackers;
     }
 
     public List<String> getClktrackers() {
-        return labels;
+        return clktrackers;
     }
 
     public List<String> getResources() {
-        return images;
+        return resources;
     }
 
     // the first of the ad's videos, or null when it has none
@@ -216,7 +215,7 @@ public class AdBean implements Parcelable {
     }
 
     public static final class Builder {
-        private String source;
+        private String oriData;
         private String name;
         private String icon;
         private String description;
@@ -227,7 +226,7 @@ public class AdBean implements Parcelable {
         private String extra;
         private String trackingUrl;
         private String clickUrl;
-        private boolean enabled;
+        private boolean webview;
         private String title;
         private double rating;
         private String category;
@@ -236,10 +235,10 @@ public class AdBean implements Parcelable {
         private String placement;
         private int width;
         private int height;
-        private List<String> tags;
+        private List<String> imptrackers;
         private List<String> videos;
-        private List<String> images;
-        private List<String> labels;
+        private List<String> resources;
+        private List<String> clktrackers;
         private HashMap<String, String[]> urlMap;
         private String trackKey;
         private String trackToken;
@@ -247,8 +246,8 @@ public class AdBean implements Parcelable {
         private int timeout;
         private AdMark mark;
 
-        public Builder setSource(String source) {
-            this.source = source;
+        public Builder setOriData(String oriData) {
+            this.oriData = oriData;
             return this;
         }
 
@@ -302,8 +301,8 @@ public class AdBean implements Parcelable {
             return this;
         }
 
-        public Builder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public Builder setWebview(boolean webview) {
+            this.webview = webview;
             return this;
         }
 
@@ -347,8 +346,8 @@ public class AdBean implements Parcelable {
             return this;
         }
 
-        public Builder setTags(List<String> tags) {
-            this.tags = tags;
+        public Builder setImptrackers(List<String> imptrackers) {
+            this.imptrackers = imptrackers;
             return this;
         }
 
@@ -357,13 +356,13 @@ public class AdBean implements Parcelable {
             return this;
         }
 
-        public Builder setImages(List<String> images) {
-            this.images = images;
+        public Builder setResources(List<String> resources) {
+            this.resources = resources;
             return this;
         }
 
-        public Builder setLabels(List<String> labels) {
-            this.labels = labels;
+        public Builder setClktrackers(List<String> clktrackers) {
+            this.clktrackers = clktrackers;
             return this;
         }
 

@@ -27,11 +27,11 @@ public final class AdBeanParser {
 		if (adsList != null && adsList.length() != 0) {
 			LinkedList<AdBean> adBeans = new LinkedList<>();
 			AdConfig config = (AdConfig) ConfigCache.getInstance().get(decode(0, '\ue946', 6).intern());
-			String configKey = config != null ? config.getConfigKey() : "";
+			String host = config != null ? config.getHost() : "";
 			for (int i = 0; i < adsList.length(); i++) {
 				JSONObject adJson = adsList.optJSONObject(i);
 				if (adJson != null) {
-					adBeans.add(AdBeanParser.parseAdBean(adJson, configKey));
+					adBeans.add(AdBeanParser.parseAdBean(adJson, host));
 				}
 			}
 			return adBeans.poll();
@@ -39,9 +39,9 @@ public final class AdBeanParser {
 		return null;
 	}
 
-	private static AdBean parseAdBean(JSONObject adJson, String configKey) {
+	private static AdBean parseAdBean(JSONObject adJson, String host) {
 		AdBean.Builder builder = new AdBean.Builder();
-		builder.setSource(adJson.toString())
+		builder.setOriData(adJson.toString())
 				.setName(adJson.optString(decode(6, '\0', 11).intern()))
 				.setIcon(adJson.optString(decode(17, '\ufa26', 5).intern()))
 				.setDescription(adJson.optString(decode(22, '\0', 7).intern()))
@@ -52,7 +52,7 @@ public final class AdBeanParser {
 				.setExtra(adJson.optString(decode(54, '\0', 8).intern()))
 				.setTrackingUrl(adJson.optString(decode(62, '\0', 11).intern()))
 				.setClickUrl(adJson.optString(decode(73, '\u909a', 9).intern()))
-				.setEnabled(adJson.optBoolean(decode(82, '\0', 10).intern(), false))
+				.setWebview(adJson.optBoolean(decode(82, '\0', 10).intern(), false))
 				.setTitle(adJson.optString(decode(92, '\0', 6).intern()))
 				.setRating(adJson.optDouble(decode(98, '\u31b3', 6).intern()))
 				.setCategory(adJson.optString(decode(104, '\ucf16', 2).intern()))
@@ -71,7 +71,7 @@ public final class AdBeanParser {
 					tags.add(tag);
 				}
 			}
-			builder.setTags(tags);
+			builder.setImptrackers(tags);
 		}
 
 		JSONArray ws = adJson.optJSONArray(decode(154, '\u0400', 4).intern());
@@ -95,7 +95,7 @@ public final class AdBeanParser {
 					images.add(image);
 				}
 			}
-			builder.setImages(images);
+			builder.setResources(images);
 		}
 
 		JSONArray ls = adJson.optJSONArray(decode(167, '\u1ddb', 4).intern());
@@ -108,7 +108,7 @@ public final class AdBeanParser {
 						labels.add(label);
 					}
 				}
-				builder.setLabels(labels);
+				builder.setClktrackers(labels);
 			}
 		}
 
@@ -130,13 +130,13 @@ public final class AdBeanParser {
 					}
 					String category = adJson.optString(decode(104, '\ucf16', 2).intern());
 					String url = null;
-					if (!TextUtils.isEmpty(configKey)) {
-						url = configKey + decode(186, '\u3c9a', 9).intern()
+					if (!TextUtils.isEmpty(host)) {
+						url = host + decode(186, '\u3c9a', 9).intern()
 								+ (TextUtils.isEmpty(category) ? decode(195, '\0', 10).intern()
 								: category + decode(205, '\0', 7).intern())
 								+ key;
 					}
-					// the extra last slot holds the value built from the config key, or null
+					// the extra last slot holds the value built from the host, or null
 					arr[size] = url;
 					map.put(key, arr);
 				}

@@ -415,9 +415,9 @@ public final class AdInstanceManager implements InitCallback {
                     if (null != entry) {
                         TrackingConfig tc = entry.getValue();
                         if (null != tc) {
-                            int index = tc.getStartIndex();
-                            String placementId = tc.getLabel();
-                            switch (index) {
+                            int adType = tc.getAdType();
+                            String placementId = tc.getPlacementId();
+                            switch (adType) {
                                 case 4:
                                     if (!interstitialAds.containsKey(placementId)) {
                                         InterstitialAdapter adapter = new InterstitialAdapter(placementId);
@@ -610,15 +610,15 @@ public final class AdInstanceManager implements InitCallback {
             if (null == tc) {
                 continue;
             }
-            int index = tc.getStartIndex();
-            if (index == 4) {
+            int adType = tc.getAdType();
+            if (adType == 4) {
 
-                String placementId = tc.getLabel();
+                String placementId = tc.getPlacementId();
 
                 InterstitialAdapter adapter = isSdkInitialized() ?
                         interstitialAds.get(placementId) : null;
                 if (adapter != null) {
-                    Logger.logDebug(decode('\0', 28, 366).intern() + tc.getLabel());
+                    Logger.logDebug(decode('\0', 28, 366).intern() + tc.getPlacementId());
                     adapter.load(1);
                 }
             }
@@ -634,14 +634,14 @@ public final class AdInstanceManager implements InitCallback {
         for (Map.Entry<String, TrackingConfig> entry : set) {
             TrackingConfig tc = entry.getValue();
             if (null != tc) {
-                int index = tc.getStartIndex();
-                if (index == 2) {
+                int adType = tc.getAdType();
+                if (adType == 2) {
 
-                    String placementId = tc.getLabel();
+                    String placementId = tc.getPlacementId();
                     RewardedVideoInstance instance = isSdkInitialized() ?
                             rewardedAds.get(placementId) : null;
                     if (instance != null) {
-                        Logger.logDebug(decode('\0', 28, 403).intern() + tc.getLabel());
+                        Logger.logDebug(decode('\0', 28, 403).intern() + tc.getPlacementId());
                         instance.load(1);
                     }
                 }
@@ -659,13 +659,13 @@ public final class AdInstanceManager implements InitCallback {
             if (null == tc) {
                 continue;
             }
-            int index = tc.getStartIndex();
-            if (index == 3) {
-                String placementId = tc.getLabel();
+            int adType = tc.getAdType();
+            if (adType == 3) {
+                String placementId = tc.getPlacementId();
                 InteractiveAd adapter = isSdkInitialized() ?
                         interactiveAds.get(placementId) : null;
                 if (adapter != null) {
-                    Logger.logDebug(decode('\0', 28, 403).intern() + tc.getLabel());
+                    Logger.logDebug(decode('\0', 28, 403).intern() + tc.getPlacementId());
                     adapter.load(1);
                 }
             }

@@ -10,12 +10,12 @@ public final class AdRequestSender {
 
 	public static void sendRequest(AdRequestParams params, int apiDownSwitch, final AdEventHub.ResponseCallback cb) throws Exception {
 		AdConfig config = (AdConfig) ConfigCache.getInstance().get(decodeWords(new int[]{}, 6).intern());
-		if (config != null && config.getBaseConfig() != null) {
-			if (!TextUtils.isEmpty(config.getBaseConfig().getUrl())) {
+		if (config != null && config.getReport() != null) {
+			if (!TextUtils.isEmpty(config.getReport().getUrl())) {
 				//拼装url
-				String url = PayloadBuilder.buildSignV1(config.getBaseConfig().getUrl());
+				String url = PayloadBuilder.buildSignV1(config.getReport().getUrl());
 				//tracking
-				TrackingConfig trackingConfig = (TrackingConfig) config.getTrackingConfigs().get(params.getPlacementId());
+				TrackingConfig trackingConfig = config.getInstanceMap().get(params.getPlacementId());
 				String payloadKey = "";
 				if (trackingConfig != null) {
 					int endIndex = trackingConfig.getEndIndex();
@@ -48,7 +48,7 @@ public final class AdRequestSender {
 
 	static TrackingConfig getTrackingConfig(String placementId) {
 		AdConfig config = getConfig();
-		return config == null || config.getTrackingConfigs() == null ? null : config.getTrackingConfigs().get(placementId);
+		return config == null || config.getInstanceMap() == null ? null : config.getInstanceMap().get(placementId);
 	}
 
 	// The request of one placement: the app key given at init and the config's version (0 while

@@ -124,12 +124,12 @@ public final class ConfigLoader {
         tick = (cursor + 27) % 128;
         for (int i = 0; i < len; i++) {
             JSONObject tracking = obj.optJSONObject(i);
-            String label = String.valueOf(tracking.optInt(decodeString(50, (char) (25532 - 25532), 2).intern()));
-            int startIndex = tracking.optInt(decodeString(52, (char) 0x421b, 1).intern());
+            String placementId = String.valueOf(tracking.optInt(decodeString(50, (char) (25532 - 25532), 2).intern()));
+            int adType = tracking.optInt(decodeString(52, (char) 0x421b, 1).intern());
             TrackingConfig config = new TrackingConfig();
             config.setValue(tracking.toString());
-            config.setLabel(label);
-            config.setStartIndex(startIndex);
+            config.setPlacementId(placementId);
+            config.setAdType(adType);
             tracking.optInt(decodeString(53, (char) 0x5f03, 2).intern());
             config.setEndIndex(tracking.optInt(decodeString(55, (char) 0xb971, 2).intern()));
             config.setType(tracking.optInt(decodeString(57, (char) 0x44b4, 2).intern()));
@@ -139,7 +139,7 @@ public final class ConfigLoader {
             // the delay is given in seconds
             config.setInterval(tracking.optInt(decodeString(66, (char) 0xcb62, 2).intern()) * 1000);
             config.setStatus(tracking.optInt(decodeString(68, (char) 0xfff3, 2).intern()));
-            instances.put(label, config);
+            instances.put(placementId, config);
             cursor = (tick + 51) % 128;
         }
         return instances;

@@ -82,13 +82,13 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     public final void uploadCachedErrors(AdConfig adConfig, String apNonce) {
         if (preferences != null) {
-            if (adConfig != null && adConfig.getServerConfig() != null) {
-                if (!TextUtils.isEmpty(adConfig.getServerConfig().getDescription()) && !TextUtils.isEmpty(apNonce)) {
+            if (adConfig != null && adConfig.getReport() != null) {
+                if (!TextUtils.isEmpty(adConfig.getReport().getDescription()) && !TextUtils.isEmpty(apNonce)) {
                     Map cachedErrors = preferences.getAll();
                     if (cachedErrors.size() != 0) {
                         try {
                             preferences.edit().clear().apply();
-                            String posId = adConfig.getServerConfig().getDescription();
+                            String posId = adConfig.getReport().getDescription();
                             String url = posId.concat(decodeString(19, '\u0000', 1).intern())
                                     .concat(
                                             new PayloadBuilder()

@@ -21,19 +21,19 @@ final class ParamEncoder {
     private static final int MAX_RECORD = 50;
 
     // Adds a show, now, to the placement's record.
-    static synchronized void encode(String label) {
-        List<String> record = readRecord(label);
+    static synchronized void encode(String placementId) {
+        List<String> record = readRecord(placementId);
         record.add(String.valueOf(System.currentTimeMillis()));
         while (record.size() > MAX_RECORD) {
             record.remove(0);
         }
-        ConfigCache.getInstance().put(RECORD_PREFIX + label, TextUtils.join(",", record));
+        ConfigCache.getInstance().put(RECORD_PREFIX + placementId, TextUtils.join(",", record));
     }
 
-    // The show times from the config's start index up to endIndex (oldest first), comma separated.
+    // The show times from index getAdType() of the config up to endIndex (oldest first), comma separated.
     static synchronized String encode(TrackingConfig config, int endIndex) {
-        List<String> record = readRecord(config.getLabel());
-        int from = Math.max(0, config.getStartIndex());
+        List<String> record = readRecord(config.getPlacementId());
+        int from = Math.max(0, config.getAdType());
         int to = Math.min(endIndex, record.size());
         if (from >= to) {
             return "";
@@ -78,8 +78,8 @@ final class ParamEncoder {
         }
     }
 
-    private static List<String> readRecord(String label) {
-        String stored = ConfigCache.getInstance().get(RECORD_PREFIX + label, String.class);
+    private static List<String> readRecord(String placementId) {
+        String stored = ConfigCache.getInstance().get(RECORD_PREFIX + placementId, String.class);
         List<String> record = new ArrayList<>();
         if (!TextUtils.isEmpty(stored)) {
             record.addAll(Arrays.asList(stored.split(",")));

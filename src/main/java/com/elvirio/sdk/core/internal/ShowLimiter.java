@@ -24,10 +24,10 @@ public final class ShowLimiter {
         }
     }
 
-    public static void recordShow(String label) {
+    public static void recordShow(String placementId) {
         int i = 2 % 2;
-        ConfigCache.getInstance().put(showPrefix + label, System.currentTimeMillis());
-        Integer count = (Integer) ConfigCache.getInstance().get(countPrefix + label, Integer.TYPE);
+        ConfigCache.getInstance().put(showPrefix + placementId, System.currentTimeMillis());
+        Integer count = (Integer) ConfigCache.getInstance().get(countPrefix + placementId, Integer.TYPE);
         if (count == null) {
             int i2 = flowCounter + 37;
             flowIndex = i2 % 128;
@@ -35,13 +35,13 @@ public final class ShowLimiter {
             }
             count = 0;
         }
-        Logger.logDebug(decryptString("").intern() + label + decryptString("").intern() + count + '1');
-        ConfigCache.getInstance().put(countPrefix + label, Integer.valueOf(count.intValue() + 1));
-        Long l = (Long) ConfigCache.getInstance().get(timePrefix + label, Long.TYPE);
+        Logger.logDebug(decryptString("").intern() + placementId + decryptString("").intern() + count + '1');
+        ConfigCache.getInstance().put(countPrefix + placementId, Integer.valueOf(count.intValue() + 1));
+        Long l = (Long) ConfigCache.getInstance().get(timePrefix + placementId, Long.TYPE);
         if (l == null) {
-            ConfigCache.getInstance().put(timePrefix + label, System.currentTimeMillis());
+            ConfigCache.getInstance().put(timePrefix + placementId, System.currentTimeMillis());
         }
-        ParamEncoder.encode(label);
+        ParamEncoder.encode(placementId);
         int i4 = flowCounter + 73;
         flowIndex = i4 % 128;
         if (i4 % 2 != 0) {
@@ -55,8 +55,8 @@ public final class ShowLimiter {
             flowCounter = i2 % 128;
             if (i2 % 2 != 0) {
             }
-            if (!TextUtils.isEmpty(tp.getLabel())) {
-                boolean isWithinInterval = isWithinInterval(tp.getLabel(), tp.getInterval());
+            if (!TextUtils.isEmpty(tp.getPlacementId())) {
+                boolean isWithinInterval = isWithinInterval(tp.getPlacementId(), tp.getInterval());
                 if (isWithinInterval) {
                     int i3 = flowCounter + 63;
                     flowIndex = i3 % 128;
@@ -75,7 +75,7 @@ public final class ShowLimiter {
         return false;
     }
 
-    private static boolean isWithinInterval(String label, long interval) {
+    private static boolean isWithinInterval(String placementId, long interval) {
         int i = 2 % 2;
         int i2 = flowCounter + 5;
         flowIndex = i2 % 128;
@@ -84,7 +84,7 @@ public final class ShowLimiter {
         if (interval == 0) {
             return false;
         }
-        Long lastTime = (Long) ConfigCache.getInstance().get(showPrefix + label, Long.TYPE);
+        Long lastTime = (Long) ConfigCache.getInstance().get(showPrefix + placementId, Long.TYPE);
         if (lastTime == null) {
             int i3 = flowCounter + 37;
             flowIndex = i3 % 128;
@@ -92,7 +92,7 @@ public final class ShowLimiter {
             }
             return false;
         }
-        Logger.logDebug(decryptString("").intern() + label + decryptString("").intern() + (System.currentTimeMillis() - lastTime.longValue()) + decryptString("").intern() + interval);
+        Logger.logDebug(decryptString("").intern() + placementId + decryptString("").intern() + (System.currentTimeMillis() - lastTime.longValue()) + decryptString("").intern() + interval);
         if ((System.currentTimeMillis() - lastTime.longValue() < interval ? 24 : 14) != 24) {
             return false;
         }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Stores reported events in the EventDatabase and uploads them in batches to the events
  * url of the config: only the event types the config lists, a batch of its batch size
- * (mn) as soon as one is full, a shorter one once its interval (ci, seconds) has passed.
+ * as soon as one is full, a shorter one once its upload interval (seconds) has passed.
  * Each event is handled by an EventRunnable on the EventExecutor, which also runs the upload
  * at each interval, so that no batch waits for the next event.
  */
@@ -60,8 +60,8 @@ public final class EventManager {
 
     public synchronized void setConfig(AdConfig config) {
         events = config.getEvents();
-        if (events != null && events.getCi() > 0) {
-            scheduleUploads(events.getCi());
+        if (events != null && events.getUploadInterval() > 0) {
+            scheduleUploads(events.getUploadInterval());
         }
     }
 
@@ -117,8 +117,8 @@ public final class EventManager {
         if (!unlisted.isEmpty()) {
             database.deleteEvents(unlisted);
         }
-        int batchSize = events.getMn();
-        long interval = events.getCi() > 0 ? events.getCi() : reportInterval;
+        int batchSize = events.getBatchSize();
+        long interval = events.getUploadInterval() > 0 ? events.getUploadInterval() : reportInterval;
         boolean intervalPassed = System.currentTimeMillis() - lastUploadTime >= interval * 1000;
         int from = 0;
         while (from < listed.size()) {

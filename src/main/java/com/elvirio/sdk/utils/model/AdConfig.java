@@ -5,8 +5,7 @@ import com.elvirio.sdk.core.internal.ReportInfo;
 import java.util.Map;
 
 /**
- * The configuration ConfigLoader parses. The report info, the host and the instances
- * map each have more than one reader, spelled as each reader spells it.
+ * The configuration ConfigLoader parses.
  */
 public final class AdConfig {
 
@@ -48,27 +47,15 @@ public final class AdConfig {
         this.instances = instances;
     }
 
-    public ReportInfo getBaseConfig() {
-        return reportInfo;
-    }
-
-    public ReportInfo getServerConfig() {
-        return reportInfo;
-    }
-
     public ReportInfo getReport() {
         return reportInfo;
     }
 
-    public String getConfigKey() {
+    public String getHost() {
         return host;
     }
 
     public Map<String, TrackingConfig> getInstanceMap() {
-        return instances;
-    }
-
-    public Map<String, TrackingConfig> getTrackingConfigs() {
         return instances;
     }
 

@@ -27,8 +27,8 @@ public class Events implements Parcelable {
         }
     };
     private String url;
-    private int mn;
-    private int ci;
+    private int batchSize;
+    private int uploadInterval;
     private List<Integer> ids;
 
     public Events() {
@@ -38,8 +38,8 @@ public class Events implements Parcelable {
     public Events(JSONObject jo) {
         super();
         url = jo.optString(decodeString("", null, null, 127).intern());
-        mn = jo.optInt(decodeString("", null, null, 127).intern());
-        ci = jo.optInt(decodeString("", null, null, 127).intern());
+        batchSize = jo.optInt(decodeString("", null, null, 127).intern());
+        uploadInterval = jo.optInt(decodeString("", null, null, 127).intern());
         try {
             JSONArray ja = jo.optJSONArray(decodeString("", null, null, 127).intern());
             if (ja != null) {
@@ -58,17 +58,17 @@ public class Events implements Parcelable {
         }
     }
 
-    public Events(String url, int mn, int ci, List<Integer> ids) {
+    public Events(String url, int batchSize, int uploadInterval, List<Integer> ids) {
         this.url = url;
-        this.mn = mn;
-        this.ci = ci;
+        this.batchSize = batchSize;
+        this.uploadInterval = uploadInterval;
         this.ids = ids;
     }
 
     protected Events(Parcel in) {
         url = in.readString();
-        mn = in.readInt();
-        ci = in.readInt();
+        batchSize = in.readInt();
+        uploadInterval = in.readInt();
         if (in.readByte() == 1) {
             int[] idsArr = in.createIntArray();
             ids = new ArrayList<>();
@@ -81,8 +81,8 @@ public class Events implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
-        dest.writeInt(mn);
-        dest.writeInt(ci);
+        dest.writeInt(batchSize);
+        dest.writeInt(uploadInterval);
         if (ids == null || ids.size() <= 0) {
             dest.writeByte((byte) 0);
         } else {
@@ -108,20 +108,20 @@ public class Events implements Parcelable {
         this.url = url;
     }
 
-    public int getMn() {
-        return mn;
+    public int getBatchSize() {
+        return batchSize;
     }
 
-    public void setMn(int mn) {
-        this.mn = mn;
+    public void setBatchSize(int batchSize) {
+        this.batchSize = batchSize;
     }
 
-    public int getCi() {
-        return ci;
+    public int getUploadInterval() {
+        return uploadInterval;
     }
 
-    public void setCi(int ci) {
-        this.ci = ci;
+    public void setUploadInterval(int uploadInterval) {
+        this.uploadInterval = uploadInterval;
     }
 
     public List<Integer> getIds() {

@@ -3,8 +3,8 @@ package com.elvirio.sdk.utils.model;
 public final class TrackingConfig extends BaseConfig {
 
     private String value;
-    private String label;
-    private int startIndex;
+    private String placementId;
+    private int adType;
     private int endIndex;
     private int type;
     private int status;
@@ -19,23 +19,23 @@ public final class TrackingConfig extends BaseConfig {
         
     }
 
-    public final String getLabel() {
-        return label;
+    public final String getPlacementId() {
+        return placementId;
         
     }
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setPlacementId(String placementId) {
+        this.placementId = placementId;
         
     }
 
-    public final int getStartIndex() {
-        return startIndex;
+    public final int getAdType() {
+        return adType;
         
     }
 
-    public final void setStartIndex(int startIndex) {
-        this.startIndex = startIndex;
+    public final void setAdType(int adType) {
+        this.adType = adType;
         
     }
 
@@ -73,9 +73,9 @@ public final class TrackingConfig extends BaseConfig {
     public final String toString() {
         StringBuilder temp = new StringBuilder();
         return temp.append(decodeString(new int[]{}, "", false).intern())
-                .append(label)
+                .append(placementId)
                 .append(decodeString(new int[]{}, "", false).intern())
-                .append(startIndex)
+                .append(adType)
                 .append('}')
                 .toString();
         

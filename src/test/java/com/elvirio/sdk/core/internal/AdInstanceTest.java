@@ -96,7 +96,7 @@ public class AdInstanceTest {
     }
 
     static AdBean ad(String... resources) {
-        return new AdBean.Builder().setImages(new ArrayList<>(List.of(resources)))
+        return new AdBean.Builder().setResources(new ArrayList<>(List.of(resources)))
                 .setPackageName("com.advertised.app").build();
     }
 

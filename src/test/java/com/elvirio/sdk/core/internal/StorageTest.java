@@ -69,15 +69,15 @@ public class StorageTest {
         AdMark mark = AdMark.CREATOR.createFromParcel(markParcel);
         HashMap<String, String[]> urlMap = new HashMap<>();
         urlMap.put("click", new String[] {"https://t.test/c1", "https://t.test/c2"});
-        AdBean ad = new AdBean.Builder().setSource("{\"id\":1}").setName("name").setIcon("icon")
+        AdBean ad = new AdBean.Builder().setOriData("{\"id\":1}").setName("name").setIcon("icon")
                 .setDescription("desc").setUrl("https://ads.test/land").setPackageName("com.host.app")
                 .setVersionName("1.2").setPlatform("and").setExtra("extra").setTrackingUrl("https://t.test/t")
-                .setClickUrl("https://t.test/c").setEnabled(true).setTitle("title").setRating(4.5)
+                .setClickUrl("https://t.test/c").setWebview(true).setTitle("title").setRating(4.5)
                 .setCategory("c").setPriority(3).setWeight(7).setPlacement("p1").setWidth(320).setHeight(50)
-                .setTags(Arrays.asList("https://t.test/imp"))
+                .setImptrackers(Arrays.asList("https://t.test/imp"))
                 .setVideos(Arrays.asList("https://ads.test/v1.mp4", "https://ads.test/v2.mp4"))
-                .setImages(Arrays.asList("https://ads.test/a.png", "https://ads.test/b.png"))
-                .setLabels(Arrays.asList("https://t.test/clk")).setUrlMap(urlMap).setTrackKey("k")
+                .setResources(Arrays.asList("https://ads.test/a.png", "https://ads.test/b.png"))
+                .setClktrackers(Arrays.asList("https://t.test/clk")).setUrlMap(urlMap).setTrackKey("k")
                 .setTrackToken("tok").setMaxRetry(2).setTimeout(3000).setMark(mark).build();
 
         AdBean back = throughIntent(ad);
