@@ -41,15 +41,15 @@ public final class ActivityStateChecker {
         }
     }
 
-    public static String getLocaleValue() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
-    public static String getRegionValue() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getTimeValue() {
+    public static String getTimeZoneId() {
         return TimeZone.getDefault().getID();
     }
 
@@ -61,24 +61,24 @@ public final class ActivityStateChecker {
     }
 
     // The screen orientation (Configuration.ORIENTATION_…).
-    public static int getScreenState() {
+    public static int getOrientation() {
         return Resources.getSystem().getConfiguration().orientation;
     }
 
     // The network operator (MCC and MNC), "" without a SIM.
-    public static String getNetworkState() {
+    public static String getNetworkOperator() {
         TelephonyManager manager = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         return manager == null ? "" : manager.getNetworkOperator();
     }
 
     // The host app's version name.
-    public static String getContextState(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? "" : info.versionName;
     }
 
     // The host app's version code.
-    public static long getAppState(Context context) {
+    public static long getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         if (info == null) {
             return 0;
@@ -87,7 +87,7 @@ public final class ActivityStateChecker {
     }
 
     // The device's total memory in bytes.
-    public static long getDeviceInfo(Context context) {
+    public static long getTotalMemory(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(memory);
@@ -95,28 +95,28 @@ public final class ActivityStateChecker {
     }
 
     // Milliseconds since the device booted.
-    public static long getSystemState() {
+    public static long getElapsedRealtime() {
         return SystemClock.elapsedRealtime();
     }
 
-    public static int getRuntimeState() {
+    public static int getProcessorCount() {
         return Runtime.getRuntime().availableProcessors();
     }
 
-    public static String getDeviceState() {
+    public static String getHardware() {
         return Build.HARDWARE;
     }
 
-    public static String getIdentifier() {
+    public static String getAndroidId() {
         return Settings.Secure.getString(AppContext.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static String getSessionValue() {
+    public static String getSessionId() {
         return SESSION_ID;
     }
 
     // The host app's target SDK level.
-    public static int getVersionValue() {
+    public static int getTargetSdkVersion() {
         return AppContext.getApplication().getApplicationInfo().targetSdkVersion;
     }
 
@@ -127,7 +127,7 @@ public final class ActivityStateChecker {
     }
 
     // The meta-data the host app declares in its manifest.
-    public static Map<String, Object> getExtraInfo(Context context) {
+    public static Map<String, Object> getMetaData(Context context) {
         Map<String, Object> extra = new HashMap<>();
         try {
             ApplicationInfo info = context.getPackageManager()
@@ -145,11 +145,11 @@ public final class ActivityStateChecker {
     }
 
     // The web view's user agent.
-    public static String getReportInfo(Context context) {
+    public static String getUserAgent(Context context) {
         return WebSettings.getDefaultUserAgent(context);
     }
 
-    // Whether the activity the SDK tracks is on screen.
+    // Whether the activity the SDK tracks is alive (not finishing or destroyed).
     public static boolean isActive() {
         return isActive(ActivityTracker.getInstance().getCurrentActivity());
     }

@@ -124,12 +124,12 @@ public final class PayloadBuilder {
         JSONObject body = buildBaseInfo();
         body.put(decodeString(68, '\u6407', 5).intern(), ctx.getResources().getDisplayMetrics().widthPixels);
         body.put(decodeString(73, '\u15a1', 6).intern(), ctx.getResources().getDisplayMetrics().heightPixels);
-        body.put(decodeString(79, '\u0000', 2).intern(), ActivityStateChecker.getDeviceState());
+        body.put(decodeString(79, '\u0000', 2).intern(), ActivityStateChecker.getHardware());
         body.put(decodeString(81, '\uc8b9', 8).intern(), ActivityStateChecker.getCachedValues().get(decodeString(81, '\uc8b9', 8).intern()));
         body.put(decodeString(89, '\u0000', 5).intern(), Build.DISPLAY);
-        body.put(decodeString(94, '\ue84b', 3).intern(), ActivityStateChecker.getScreenState());
-        body.put(decodeString(97, '\u0000', 5).intern(), ActivityStateChecker.getNetworkState());
-        body.put(decodeString(102, '\u0000', 3).intern(), ActivityStateChecker.getContextState(ctx));
+        body.put(decodeString(94, '\ue84b', 3).intern(), ActivityStateChecker.getOrientation());
+        body.put(decodeString(97, '\u0000', 5).intern(), ActivityStateChecker.getNetworkOperator());
+        body.put(decodeString(102, '\u0000', 3).intern(), ActivityStateChecker.getVersionName(ctx));
         String deviceSpecsKey = decodeString(105, '\u4f84', 7).intern();
         JSONObject deviceSpecs = new JSONObject();
         deviceSpecs.put(decodeString(328, '\u4ec7', 6).intern(), Build.DEVICE);
@@ -178,8 +178,8 @@ public final class PayloadBuilder {
         deviceSpecs.put(decodeString(515, '\u2e68', 8).intern(), Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
         deviceSpecs.put(decodeString(523, '\uf34e', 3).intern(), Integer.toString((int) ctx.getResources().getDisplayMetrics().xdpi));
         deviceSpecs.put(decodeString(526, '\u0000', 3).intern(), Integer.toString((int) ctx.getResources().getDisplayMetrics().ydpi));
-        deviceSpecs.put(decodeString(529, '\u0000', 5).intern(), ActivityStateChecker.getRuntimeState());
-        deviceSpecs.put(decodeString(534, '\u0000', 9).intern(), ActivityStateChecker.getDeviceState());
+        deviceSpecs.put(decodeString(529, '\u0000', 5).intern(), ActivityStateChecker.getProcessorCount());
+        deviceSpecs.put(decodeString(534, '\u0000', 9).intern(), ActivityStateChecker.getHardware());
         deviceSpecs.put(decodeString(543, '\u8824', 4).intern(), ActivityStateChecker.getProperty(decodeString(547, '\u0000', 7).intern()));
         deviceSpecs.put(decodeString(554, '\u661e', 8).intern(), ActivityStateChecker.getProperty(decodeString(562, '\u1918', 11).intern()));
         deviceSpecs.put(decodeString(573, '\u0000', 6).intern(), ActivityStateChecker.getProperty(decodeString(579, '\uf776', 26).intern()));
@@ -203,9 +203,9 @@ public final class PayloadBuilder {
         deviceSpecs.put(decodeString(1088, '\u77a4', 7).intern(), sensors);
 
 
-        deviceSpecs.put(decodeString(1095, '\u0000', 2).intern(), ActivityStateChecker.getAppState(ctx));
-        deviceSpecs.put(decodeString(1097, '\ubbec', 5).intern(), ActivityStateChecker.getDeviceInfo(ctx));
-        deviceSpecs.put(decodeString(1102, '\u2ffb', 3).intern(), ActivityStateChecker.getSystemState());
+        deviceSpecs.put(decodeString(1095, '\u0000', 2).intern(), ActivityStateChecker.getVersionCode(ctx));
+        deviceSpecs.put(decodeString(1097, '\ubbec', 5).intern(), ActivityStateChecker.getTotalMemory(ctx));
+        deviceSpecs.put(decodeString(1102, '\u2ffb', 3).intern(), ActivityStateChecker.getElapsedRealtime());
 
         body.put(deviceSpecsKey, deviceSpecs);
         Logger.logDebug(decodeString(112, '\uc4af', 12).intern() + body.toString());
@@ -218,11 +218,11 @@ public final class PayloadBuilder {
         Context ctx = AppContext.getApplication();
 
         body.put(decodeString(124, '\ub612', 2).intern(), System.currentTimeMillis());
-        body.put(decodeString(126, '\u0000', 3).intern(), ActivityStateChecker.getIdentifier());
-        body.put(decodeString(129, '\ue7ae', 3).intern(), ActivityStateChecker.getSessionValue());
-        body.put(decodeString(132, '\u0000', 2).intern(), ActivityStateChecker.getVersionValue());
-        body.put(decodeString(134, '\u8985', 7).intern(), ActivityStateChecker.getLocaleValue());
-        body.put(decodeString(141, '\u0000', 3).intern(), ActivityStateChecker.getRegionValue());
+        body.put(decodeString(126, '\u0000', 3).intern(), ActivityStateChecker.getAndroidId());
+        body.put(decodeString(129, '\ue7ae', 3).intern(), ActivityStateChecker.getSessionId());
+        body.put(decodeString(132, '\u0000', 2).intern(), ActivityStateChecker.getTargetSdkVersion());
+        body.put(decodeString(134, '\u8985', 7).intern(), ActivityStateChecker.getLanguage());
+        body.put(decodeString(141, '\u0000', 3).intern(), ActivityStateChecker.getCountry());
         body.put(decodeString(144, '\u2d43', 3).intern(), ConfigCache.getInstance().get(decodeString(147, '\u71df', 13).intern(), String.class));
         body.put(decodeString(160, '\u7194', 5).intern(), 2);
         body.put(decodeString(165, '\u2a64', 2).intern(), ActivityStateChecker.isActive() ? 1 : 0);
@@ -236,8 +236,8 @@ public final class PayloadBuilder {
         body.put(decodeString(202, '\u0000', 4).intern(), ActivityStateChecker.getConnectionType(ctx));
         body.put(decodeString(206, '\u0000', 7).intern(), DeviceCapabilities.getCapabilities());
         body.put(decodeString(213, '\u9bf3', 7).intern(), DeviceCapabilities.getContextCapabilities(ctx));
-        body.put(decodeString(220, '\u0000', 2).intern(), ActivityStateChecker.getTimeValue());
-        Map<?, ?> extInfo = ActivityStateChecker.getExtraInfo(ctx);
+        body.put(decodeString(220, '\u0000', 2).intern(), ActivityStateChecker.getTimeZoneId());
+        Map<?, ?> extInfo = ActivityStateChecker.getMetaData(ctx);
         if (extInfo != null && !extInfo.isEmpty()) {
             for (Map.Entry<?, ?> entry : extInfo.entrySet()) {
                 if (entry != null) {
@@ -262,7 +262,7 @@ public final class PayloadBuilder {
         body.put(decodeString(229, '\u6f2f', 2).intern(), strings[3]);
         body.put(decodeString(231, '\u0000', 9).intern(), Integer.valueOf(strings[4]));
         body.put(decodeString(240, '\ua709', 3).intern(), strings[5]);
-        body.put(decodeString(243, '\u0000', 2).intern(), ActivityStateChecker.getReportInfo(AppContext.getApplication()));
+        body.put(decodeString(243, '\u0000', 2).intern(), ActivityStateChecker.getUserAgent(AppContext.getApplication()));
         body.put(decodeString(245, '\u8f53', 3).intern(), strings[6]);
 
         Logger.logDebug(decodeString(248, '\u0000', 20).intern() + body.toString());
