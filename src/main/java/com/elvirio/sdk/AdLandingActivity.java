@@ -49,7 +49,7 @@ public class AdLandingActivity extends Activity {
             rootLayout = new RelativeLayout(this);
             setContentView(rootLayout);
 
-            String objectId = getIntent().getStringExtra(decode(0, 11, '\0').intern());
+            String placementId = getIntent().getStringExtra(decode(0, 11, '\0').intern());
             if (getIntent().getExtras() != null) {
                 getIntent().getExtras().setClassLoader(AdBean.class.getClassLoader());
             }
@@ -60,7 +60,7 @@ public class AdLandingActivity extends Activity {
             }
             AdWebView appWebView = WebViewManager.getInstance().getWebView();
             if (jsBridge == null) {
-                jsBridge = new AdJsBridge(objectId, ad.getOriData(), null);
+                jsBridge = new AdJsBridge(placementId, ad.getOriData(), null);
             }
             WebViewManager.getInstance();
             final String javaScriptObjName = decode(24, 3, '\u952d').intern();

@@ -138,16 +138,15 @@ public abstract class AdInstance {
             listenerManager.dispatchAdShowFailed(adId, ErrorFactory.createError(301));
             return;
         }
-        // ShowLimiter.canShow is true while the show interval since the last show has not passed
-        if (ShowLimiter.canShow(AdRequestSender.getTrackingConfig(adId))) {
+        if (ShowLimiter.isWithinShowInterval(AdRequestSender.getTrackingConfig(adId))) {
             listenerManager.dispatchAdShowFailed(adId, ErrorFactory.createError(302));
             return;
         }
-        init();
+        onShow();
     }
 
     // Show hook: the ad is used up by this show. Subclasses register and start their screen.
-    public void init() {
+    public void onShow() {
         ready = false;
         ShowLimiter.recordShow(adId);
     }

@@ -230,11 +230,11 @@ public final class AdInstanceManager implements InitCallback {
 
     //================================ Rewarded Video Methods ====================================
 
-    public void setInstanceValue(String adTypeStr, String value) {
+    public void setInstanceValue(String placementId, String videoUrl) {
 
-        RewardedVideoInstance rewardedVideoInstance = isSdkInitialized() ? rewardedAds.get(adTypeStr) : null;
+        RewardedVideoInstance rewardedVideoInstance = isSdkInitialized() ? rewardedAds.get(placementId) : null;
         if (rewardedVideoInstance != null) {
-            rewardedVideoInstance.setVideoUrl(value);
+            rewardedVideoInstance.setVideoUrl(videoUrl);
         }
     }
 

@@ -11,23 +11,23 @@ final class AdLoadTask implements Runnable {
     private static int seedInt = -44019202;
     private static char seedChar = '\u0000';
 
-    private List ads;
-    private int position;
+    private List resources;
+    private int loadType;
     private AdInstance owner;
     private AdBean bean;
 
-    AdLoadTask(AdInstance owner, List ads, int position, AdBean bean) {
+    AdLoadTask(AdInstance owner, List resources, int loadType, AdBean bean) {
         this.owner = owner;
-        this.ads = ads;
-        this.position = position;
+        this.resources = resources;
+        this.loadType = loadType;
         this.bean = bean;
     }
 
     @Override
     public void run() {
         try {
-            if (ListHelper.hasItems(ads)) {
-                if (position == 3) {
+            if (ListHelper.hasItems(resources)) {
+                if (loadType == 3) {
                     Logger.logDebug(decode('\u7f87', "", "", "\0\0\0\0", 0).intern());
                 } else {
                     owner.ad = bean;
@@ -35,7 +35,7 @@ final class AdLoadTask implements Runnable {
 
                 }
             } else {
-                if (position == 3) {
+                if (loadType == 3) {
                     Logger.logDebug(decode('\uda65', "", "", "\0\0\0\0", 0).intern());
                 } else {
                     owner.fail(ErrorFactory.createError(213));
@@ -44,7 +44,7 @@ final class AdLoadTask implements Runnable {
         } catch (Exception e) {
             Logger.logDebugWithThrowable(decode('\0', "", "", "\0\0\0\0", 768190410).intern(), e);
             CrashReporter.getInstance().saveError(e);
-            if (position == 3) {
+            if (loadType == 3) {
                 Logger.logDebug(decode('\uda65', "", "", "\0\0\0\0", 0).intern());
             } else {
                 owner.fail(ErrorFactory.createError(214));

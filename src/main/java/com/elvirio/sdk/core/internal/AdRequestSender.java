@@ -8,7 +8,7 @@ import com.elvirio.sdk.utils.model.TrackingConfig;
 
 public final class AdRequestSender {
 
-	public static void sendRequest(AdRequestParams params, int apiDownSwitch, final AdEventHub.ResponseCallback cb) throws Exception {
+	public static void sendRequest(AdRequestParams params, int loadType, final AdEventHub.ResponseCallback cb) throws Exception {
 		AdConfig config = (AdConfig) ConfigCache.getInstance().get(decodeWords(new int[]{}, 6).intern());
 		if (config != null && config.getReport() != null) {
 			if (!TextUtils.isEmpty(config.getReport().getUrl())) {
@@ -27,7 +27,7 @@ public final class AdRequestSender {
 				byte[] data = PayloadBuilder.buildAdRequestPayload(params.getPlacementId(), String.valueOf(params.getAppKey()),
 						String.valueOf(params.getVersion()), String.valueOf(payloadKey),
 						String.valueOf(ParamEncoder.encodeId(params.getPlacementId())),
-						DeviceMetrics.getMetrics(), String.valueOf(apiDownSwitch));
+						DeviceMetrics.getMetrics(), String.valueOf(loadType));
 				if (data != null) {
 					ByteArraySource source = new ByteArraySource(data);
 					MultiValueStore header = ConnectionConfigLoader.createDefaultHeaders();

@@ -86,7 +86,7 @@ public final class AdViewContainer extends AdInstance implements View.OnAttachSt
         return owner.container;
     }
 
-    static AdBean getAdInstance(AdViewContainer owner) {
+    static AdBean getAd(AdViewContainer owner) {
         return owner.ad;
     }
 

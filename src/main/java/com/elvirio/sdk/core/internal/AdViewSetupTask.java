@@ -41,7 +41,7 @@ final class AdViewSetupTask implements Runnable {
         AdViewContainer.applyWebSettings(owner);
         AdViewContainer.applyAdSettings(owner);
 
-        ((WebView) AdViewContainer.getWebView(owner)).loadUrl(AdViewContainer.getAdInstance(owner).getResources().get(0));
+        ((WebView) AdViewContainer.getWebView(owner)).loadUrl(AdViewContainer.getAd(owner).getResources().get(0));
         AdViewContainer.getContainer(owner).addOnAttachStateChangeListener(owner);
 
         owner.notifyReady();

@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
 public final class ByteArraySource implements ReportInfo.StreamSource {
 
     private final byte[] data;
-    private final String charsetName;
+    private final String contentType;
 
     public ByteArraySource(byte[] body) {
         // Table entries 0 to 4 give the charset name; the stored content type comes from entries 5
@@ -22,9 +22,9 @@ public final class ByteArraySource implements ReportInfo.StreamSource {
         this(body, decode(5, '\u1d81', 24).intern());
     }
 
-    private ByteArraySource(byte[] data, String charsetName) {
+    private ByteArraySource(byte[] data, String contentType) {
         this.data = data;
-        this.charsetName = charsetName;
+        this.contentType = contentType;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ByteArraySource implements ReportInfo.StreamSource {
 
     @Override
     public final String getContentType() {
-        return charsetName;
+        return contentType;
     }
 
     @Override

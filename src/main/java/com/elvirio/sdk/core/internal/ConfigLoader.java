@@ -21,11 +21,11 @@ public final class ConfigLoader {
 
     private static int tick = 0;
 
-    public static void loadConfig(String fixId,
+    public static void loadConfig(String appKey,
                                   AdEventHub.ResponseCallback callback)
             throws Exception {
 
-        String url = PayloadBuilder.buildSignWithKey(fixId);
+        String url = PayloadBuilder.buildSignWithKey(appKey);
         if (TextUtils.isEmpty(url)) {
             cursor = (tick + 73) % 128;
 

@@ -80,22 +80,22 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     }
 
-    public final void uploadCachedErrors(AdConfig adConfig, String apNonce) {
+    public final void uploadCachedErrors(AdConfig adConfig, String appKey) {
         if (preferences != null) {
             if (adConfig != null && adConfig.getReport() != null) {
-                if (!TextUtils.isEmpty(adConfig.getReport().getDescription()) && !TextUtils.isEmpty(apNonce)) {
+                if (!TextUtils.isEmpty(adConfig.getReport().getDescription()) && !TextUtils.isEmpty(appKey)) {
                     Map cachedErrors = preferences.getAll();
                     if (cachedErrors.size() != 0) {
                         try {
                             preferences.edit().clear().apply();
-                            String posId = adConfig.getReport().getDescription();
-                            String url = posId.concat(decodeString(19, '\u0000', 1).intern())
+                            String reportUrl = adConfig.getReport().getDescription();
+                            String url = reportUrl.concat(decodeString(19, '\u0000', 1).intern())
                                     .concat(
                                             new PayloadBuilder()
                                                     .addParam(decodeString(20, '\u1097', 1).intern(), 9)
                                                     .addParam(decodeString(21, '\u0798', 4).intern(), 1)
                                                     .addParam(decodeString(25, '\uf05c', 4).intern(), decodeString(29, '\u0000', 5).intern())
-                                                    .addParam(decodeString(34, '\ue529', 1).intern(), apNonce)
+                                                    .addParam(decodeString(34, '\ue529', 1).intern(), appKey)
                                                     .toQuery()
                                     );
                             Iterator iterator = cachedErrors.entrySet().iterator();

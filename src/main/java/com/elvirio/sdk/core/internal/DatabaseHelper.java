@@ -21,7 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         charTable = new char[]{};
     }
 
-    public static synchronized DatabaseHelper getInstance(Context context, String str) {
+    public static synchronized DatabaseHelper getInstance(Context context, String name) {
         int i = 2 % 2;
         int i1 = branchStep + 73;
         branchSeed = i1 % 128;
@@ -34,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             exists = instance != null;
         }
         if (!exists) {
-            instance = new DatabaseHelper(context, str);
+            instance = new DatabaseHelper(context, name);
             int i2 = branchStep + 51;
             branchSeed = i2 % 128;
             if (i2 % 2 != 0) {
@@ -52,8 +52,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return databaseHelper;
     }
 
-    public DatabaseHelper(Context context, String str) {
-        super(context, str, null, 1);
+    public DatabaseHelper(Context context, String name) {
+        super(context, name, null, 1);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public final boolean execSql(String str) {
+    public final boolean execSql(String sql) {
         int i = 2 % 2;
         int i1 = branchSeed + 97;
         branchStep = i1 % 128;
@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase();
         if (isDatabaseOpen()) {
             try {
-                this.database.execSQL(str);
+                this.database.execSQL(sql);
                 return true;
             } catch (Exception e) {
                 Logger.logDebugWithThrowable(decodeString("", 14, (byte) 18).intern(), e);
@@ -104,7 +104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return false;
     }
 
-    final ArrayList<String[]> queryRows(String str) {
+    final ArrayList<String[]> queryRows(String sql) {
         int i = 2 % 2;
         Cursor cursor = null;
         ArrayList<String[]> arrayList = new ArrayList<>();
@@ -115,7 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Exception failure = null;
         try {
             try {
-                cursor = this.database.rawQuery(str, null);
+                cursor = this.database.rawQuery(sql, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         int columnCount = cursor.getColumnCount();

@@ -34,22 +34,22 @@ public class DebugLogger {
         if (this.debugEnabled) {
             return;
         }
-        boolean datatype;
+        boolean debuggable;
         // 2 is ApplicationInfo.FLAG_DEBUGGABLE
         if (context != null && (context.getApplicationInfo().flags & 2) != 0) {
             int i2 = (branchIndex + 105) % 128;
             branchSeed = i2;
-            datatype = true;
-            this.debugEnabled = datatype;
+            debuggable = true;
+            this.debugEnabled = debuggable;
             return;
         }
-        datatype = false;
+        debuggable = false;
         int i5 = (branchSeed + 89) % 128;
         branchIndex = i5;
         if (i5 % 2 != 0) {
         }
         int i6 = 2 % 2;
-        this.debugEnabled = datatype;
+        this.debugEnabled = debuggable;
     }
 
     public final void debug(String msg) {
@@ -92,7 +92,7 @@ public class DebugLogger {
     }
 
     // Prefixes the message with the calling class, line and method
-    private static String buildCallerTag(String tag) {
+    private static String buildCallerTag(String message) {
         int i = 2 % 2;
         String finalTag = null;
         StackTraceElement[] stackTrace;
@@ -117,7 +117,7 @@ public class DebugLogger {
                 if (className.equals(elementClassName)) {
                     i2++;
                 } else if (!methodNames.contains(element.getMethodName())) {
-                    finalTag = (new StringBuilder()).append(elementClassName.substring(elementClassName.lastIndexOf(getData("").intern()) + 1)).append(getData("").intern()).append(element.getLineNumber()).append(getData("").intern()).append(element.getMethodName()).append(getData("").intern()).append(tag).toString();
+                    finalTag = (new StringBuilder()).append(elementClassName.substring(elementClassName.lastIndexOf(getData("").intern()) + 1)).append(getData("").intern()).append(element.getLineNumber()).append(getData("").intern()).append(element.getMethodName()).append(getData("").intern()).append(message).toString();
                     break;
                 } else {
                     i2++;
@@ -125,10 +125,10 @@ public class DebugLogger {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return tag;
+            return message;
         }
         if (finalTag == null) {
-            return tag;
+            return message;
         }
         int i6 = (branchIndex + 93) % 128;
         branchSeed = i6;

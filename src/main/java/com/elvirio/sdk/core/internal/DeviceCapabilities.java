@@ -9,7 +9,7 @@ import android.text.TextUtils;
 public final class DeviceCapabilities {
 
     // The CPU ABIs the device runs, comma separated (below API 21, the one ABI the platform names).
-    public static String getCapabilities() {
+    public static String getSupportedAbis() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return Build.CPU_ABI;
         }
@@ -17,7 +17,7 @@ public final class DeviceCapabilities {
     }
 
     // 1 when the device has telephony (a phone), 0 otherwise.
-    public static int getContextCapabilities(Context context) {
+    public static int getTelephonyFlag(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY) ? 1 : 0;
     }
 

@@ -79,20 +79,20 @@ public final class FullScreenWebViewManager {
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
-    public static void bindJsInterface(AdWebView adWebView, AdJsBridge jsBridge, String str) {
+    public static void bindJsInterface(AdWebView adWebView, AdJsBridge jsBridge, String jsObjectName) {
         int i2 = flowState + 43;
         flowKey = i2 % 128;
         if (jsBridge != null) {
             int i3 = flowState + 35;
             flowKey = i3 % 128;
-            adWebView.removeJavascriptInterface(str);
-            adWebView.addJavascriptInterface(jsBridge, str);
+            adWebView.removeJavascriptInterface(jsObjectName);
+            adWebView.addJavascriptInterface(jsBridge, jsObjectName);
         }
         int i4 = flowKey + 63;
         flowState = i4 % 128;
     }
 
-    public final void destroyWebView(AdWebView adWebView, String str) {
+    public final void destroyWebView(AdWebView adWebView, String jsObjectName) {
         int i2 = flowKey + 103;
         flowState = i2 % 128;
         if (adWebView == null) {
@@ -101,7 +101,7 @@ public final class FullScreenWebViewManager {
             return;
         }
         adWebView.removeAllViews();
-        adWebView.removeJavascriptInterface(str);
+        adWebView.removeJavascriptInterface(jsObjectName);
         adWebView.setWebViewClient(null);
         adWebView.setWebChromeClient(null);
         adWebView.freeMemory();

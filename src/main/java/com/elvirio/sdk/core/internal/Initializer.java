@@ -201,7 +201,7 @@ public final class Initializer {
             try {
                 Activity activity = ActivityTracker.getInstance().getCurrentActivity();
 
-                ElviRioError validation = ValidationHelper.validateCopy(activity, appKey);
+                ElviRioError validation = ValidationHelper.validateInit(activity, appKey);
                 if (validation != null) {
                     ReportInfo.runOnMainThread(new InitFailTask(validation));
                     return;

@@ -19,8 +19,8 @@ public final class InteractiveAd extends AdInstance {
     }
 
     @Override
-    public final void init() {
-        super.init();
+    public final void onShow() {
+        super.onShow();
         AdRegistry.register(this.adId, this);
         startActivity(AdActivity.class);
     }

@@ -18,8 +18,8 @@ public final class InterstitialAdapter extends AdInstance {
     }
 
     @Override
-    public final void init() {
-        super.init();
+    public final void onShow() {
+        super.onShow();
         AdRegistry.register(this.adId, this);
         startActivity(AdActivity.class);
     }

@@ -46,8 +46,8 @@ final class ParamEncoder {
         return readRecord(placementId).size();
     }
 
-    // Sends the impression report of an ad shown in the placement `source`.
-    static void report(AdBean bean, String source) {
+    // Sends the impression report of an ad shown in the placement.
+    static void report(AdBean bean, String placementId) {
         try {
             AdConfig config = AdRequestSender.getConfig();
             if (config == null || config.getReport() == null || TextUtils.isEmpty(config.getReport().getUrl())) {
@@ -57,7 +57,7 @@ final class ParamEncoder {
             Application app = AppContext.getApplication();
             DisplayMetrics metrics = app.getResources().getDisplayMetrics();
             // placement, screen width and height, package, web view flag, app key, ad url
-            byte[] payload = PayloadBuilder.buildReportPayload(source,
+            byte[] payload = PayloadBuilder.buildReportPayload(placementId,
                     String.valueOf(metrics.widthPixels), String.valueOf(metrics.heightPixels),
                     bean.getPkgName(), bean.isWebview() ? "1" : "0",
                     PayloadBuilder.getAppKey(), bean.getAdUrl());

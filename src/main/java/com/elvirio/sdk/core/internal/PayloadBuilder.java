@@ -234,8 +234,8 @@ public final class PayloadBuilder {
         body.put(decodeString(194, '\u0000', 5).intern(), Build.MODEL);
         body.put(decodeString(199, '\u0000', 3).intern(), Build.VERSION.RELEASE);
         body.put(decodeString(202, '\u0000', 4).intern(), ActivityStateChecker.getConnectionType(ctx));
-        body.put(decodeString(206, '\u0000', 7).intern(), DeviceCapabilities.getCapabilities());
-        body.put(decodeString(213, '\u9bf3', 7).intern(), DeviceCapabilities.getContextCapabilities(ctx));
+        body.put(decodeString(206, '\u0000', 7).intern(), DeviceCapabilities.getSupportedAbis());
+        body.put(decodeString(213, '\u9bf3', 7).intern(), DeviceCapabilities.getTelephonyFlag(ctx));
         body.put(decodeString(220, '\u0000', 2).intern(), ActivityStateChecker.getTimeZoneId());
         Map<?, ?> extInfo = ActivityStateChecker.getMetaData(ctx);
         if (extInfo != null && !extInfo.isEmpty()) {

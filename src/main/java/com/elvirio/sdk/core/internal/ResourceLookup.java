@@ -7,7 +7,7 @@ final class ResourceLookup extends UrlProtocolHandler {
 
     final ReportSession resolve() {
         try {
-            return this.handler != null ? this.handler.resolve(this.config) : null;
+            return this.handler != null ? this.handler.resolve(this.request) : null;
         } catch (Exception v1) {
             Logger.logDebugWithThrowable(decodeString("", 7, ((byte) (74 - 7))).intern(), v1);
             return null;

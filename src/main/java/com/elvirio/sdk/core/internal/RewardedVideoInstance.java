@@ -59,10 +59,10 @@ public final class RewardedVideoInstance extends AdInstance {
     }
 
     @Override
-    public final void init() {
+    public final void onShow() {
         // The base registers first, then adId maps to this instance; destroy removes the
         // mapping after the base.
-        super.init();
+        super.onShow();
         AdRegistry.register(adId, this);
         startActivity(AdActivity.class);
     }

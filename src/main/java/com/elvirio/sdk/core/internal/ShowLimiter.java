@@ -48,7 +48,7 @@ public final class ShowLimiter {
         }
     }
 
-    public static boolean canShow(TrackingConfig tp) {
+    public static boolean isWithinShowInterval(TrackingConfig tp) {
         int i = 2 % 2;
         if (tp != null) {
             int i2 = flowIndex + 5;

@@ -21,7 +21,7 @@ public final class TrackerDispatcher {
         clickSent = new ConcurrentLinkedQueue<>();
     }
 
-    public static void trackImpression(String reportId, AdBean adBean, boolean activeTrack) {
+    public static void trackImpression(String placementId, AdBean adBean, boolean activeTrack) {
         String url;
         if (adBean == null) {
             return;
@@ -35,7 +35,7 @@ public final class TrackerDispatcher {
         }
 
         ScheduledTaskExecutor.execute(new TrackerTask(
-                adBean, reportId));
+                adBean, placementId));
 
         List<String> impTrackers = adBean.getImptrackers();
         if ((impTrackers == null || impTrackers.isEmpty())) {

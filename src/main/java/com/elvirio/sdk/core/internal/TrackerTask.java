@@ -5,11 +5,11 @@ import com.elvirio.sdk.bean.AdBean;
 final class TrackerTask implements Runnable {
 
     private AdBean bean;
-    private String source;
+    private String placementId;
 
-    TrackerTask(AdBean bean, String source) {
+    TrackerTask(AdBean bean, String placementId) {
         this.bean = bean;
-        this.source = source;
+        this.placementId = placementId;
     }
 
     @Override
@@ -17,6 +17,6 @@ final class TrackerTask implements Runnable {
         if (bean == null) {
             return;
         }
-        ParamEncoder.report(bean, source);
+        ParamEncoder.report(bean, placementId);
     }
 }

@@ -4,16 +4,16 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 
 abstract class UrlProtocolHandler {
-    protected AdEventHub config;
+    protected AdEventHub request;
     protected ProtocolHandler handler;
     private static int lastState = 0;
     private static int stepSize = 1;
     private static char[] charTable = new char[]{};
 
-    UrlProtocolHandler(AdEventHub config) {
+    UrlProtocolHandler(AdEventHub request) {
         try {
-            this.config = config;
-            String protocol = new URL(config.getUrl()).getProtocol();
+            this.request = request;
+            String protocol = new URL(request.getUrl()).getProtocol();
 
             if (UrlProtocolHandler.decode(new int[]{}, "", false).intern().equalsIgnoreCase(protocol)) {
                 handler = new HttpConnection();

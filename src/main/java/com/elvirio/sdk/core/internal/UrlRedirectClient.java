@@ -17,8 +17,8 @@ final class UrlRedirectClient extends BaseWebViewClient {
         charTable = new char[]{};
     }
 
-    UrlRedirectClient(Context context, String userDomains, Map headers) {
-        super(context, userDomains);
+    UrlRedirectClient(Context context, String packageName, Map headers) {
+        super(context, packageName);
         this.headers = headers;
     }
 

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 public final class ValidationHelper {
     private static final Pattern inputPattern;
-    private static String[] cipherParts;
+    private static String[] requiredPermissions;
     private static long xorKey;
     // Opaque branch counters
     private static int branchIndex = 0;
@@ -21,7 +21,7 @@ public final class ValidationHelper {
 
     static {
         initKey();
-        cipherParts = new String[]{getData("").intern(), getData("").intern()};
+        requiredPermissions = new String[]{getData("").intern(), getData("").intern()};
         inputPattern = Pattern.compile(getData("").intern());
         int i = (branchIndex + 57) % 128;
         branchSeed = i;
@@ -29,7 +29,7 @@ public final class ValidationHelper {
         }
     }
 
-    public static ElviRioError validateCopy(Activity activity, String source) {
+    public static ElviRioError validateInit(Activity activity, String appKey) {
         int i = 2 % 2;
         ElviRioError error = null;
         if (!ActivityStateChecker.isActive(activity)) {
@@ -42,7 +42,7 @@ public final class ValidationHelper {
             DebugLogger.error(error.toString());
             Logger.logError(error.toString());
         }
-        if (!TextUtils.isEmpty(source)) {
+        if (!TextUtils.isEmpty(appKey)) {
         } else {
             int i3;
             int i4 = (branchSeed + 43) % 128;
@@ -74,7 +74,7 @@ public final class ValidationHelper {
             DebugLogger.error(error.toString());
             Logger.logError(error.toString());
         }
-        if (!PermissionChecker.hasPermissions(activity, cipherParts)) {
+        if (!PermissionChecker.hasPermissions(activity, requiredPermissions)) {
             error = ErrorFactory.createError(107);
             DebugLogger.getInstance();
             DebugLogger.error(error.toString());

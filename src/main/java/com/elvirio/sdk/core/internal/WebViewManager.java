@@ -22,14 +22,14 @@ public final class WebViewManager {
         return webView;
     }
 
-    public final void destroy(String jsFlag) {
+    public final void destroy(String jsObjectName) {
         if (webView == null) {
             return;
         }
         webView.stopLoading();
         webView.removeAllViews();
         webView.clearHistory();
-        webView.removeJavascriptInterface(jsFlag);
+        webView.removeJavascriptInterface(jsObjectName);
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
         webView.freeMemory();

@@ -138,13 +138,13 @@ public class UtilsTest {
     @Test
     public void deviceCapabilitiesNameTheAbisThePlatformHas() {
         ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a", "armeabi-v7a"});
-        assertEquals("arm64-v8a,armeabi-v7a", DeviceCapabilities.getCapabilities());
+        assertEquals("arm64-v8a,armeabi-v7a", DeviceCapabilities.getSupportedAbis());
 
         // below API 21 there is no SUPPORTED_ABIS, only CPU_ABI
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
         try {
-            assertEquals(Build.CPU_ABI, DeviceCapabilities.getCapabilities());
+            assertEquals(Build.CPU_ABI, DeviceCapabilities.getSupportedAbis());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
