@@ -1,6 +1,5 @@
 package com.elvirio.sdk;
 
-import android.app.Activity;
 import android.view.View;
 
 final class BackClickListener implements View.OnClickListener {
@@ -11,6 +10,6 @@ final class BackClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      ((Activity)this.owner).onBackPressed();
+      this.owner.onBackPressed();
    }
 }

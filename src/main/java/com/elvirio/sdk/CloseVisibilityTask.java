@@ -23,7 +23,7 @@ final class CloseVisibilityTask implements Runnable {
    public final void run() {
       if (this.visible) {
          if (AdActivity.getCloseView(this.owner) != null) {
-            ((View)AdActivity.getCloseView(this.owner)).setVisibility(0);
+            AdActivity.getCloseView(this.owner).setVisibility(View.VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(AdActivity.getCloseView(this.owner), decryptString("", 160861487, '\u4136', "", "\0\0\0\0").intern(), new float[]{0.0F, 1.0F});
             animator.setDuration(500L);
             animator.start();
@@ -40,9 +40,9 @@ final class CloseVisibilityTask implements Runnable {
          int step = index + 105;
          cursor = step % 128;
          if (step % 2 == 0) {
-            ((View)AdActivity.getCloseView(this.owner)).setVisibility(50);
+            AdActivity.getCloseView(this.owner).setVisibility(50);
          } else {
-            ((View)AdActivity.getCloseView(this.owner)).setVisibility(8);
+            AdActivity.getCloseView(this.owner).setVisibility(View.GONE);
          }
       }
    }

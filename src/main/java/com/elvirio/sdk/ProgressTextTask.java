@@ -30,9 +30,9 @@ final class ProgressTextTask implements Runnable {
       counter = step % 128;
       View view;
       if (step % 2 == 0) {
-         view = ((View)AdActivity.getRootLayout(this.owner)).findViewWithTag(decryptString(22, "", (byte)21).intern());
+         view = AdActivity.getRootLayout(this.owner).findViewWithTag(decryptString(22, "", (byte)21).intern());
       } else {
-         view = ((View)AdActivity.getRootLayout(this.owner)).findViewWithTag(decryptString(17, "", (byte)73).intern());
+         view = AdActivity.getRootLayout(this.owner).findViewWithTag(decryptString(17, "", (byte)73).intern());
       }
       if (view instanceof TextView) {
          ((TextView)view).setText(this.text);

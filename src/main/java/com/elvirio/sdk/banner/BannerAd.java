@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.elvirio.sdk.core.internal.AdViewContainer;
-import com.elvirio.sdk.core.internal.AdInstance;
 
 public class BannerAd extends FrameLayout {
 
@@ -20,10 +19,10 @@ public class BannerAd extends FrameLayout {
     }
 
     public void loadAd() {
-        ((AdInstance) mBannerImp).load(4);
+        mBannerImp.load(4);
     }
 
     public void destroy() {
-        ((AdInstance) mBannerImp).destroy();
+        mBannerImp.destroy();
     }
 }

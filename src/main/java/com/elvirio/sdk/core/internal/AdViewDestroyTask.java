@@ -1,7 +1,5 @@
 package com.elvirio.sdk.core.internal;
 
-import android.view.ViewGroup;
-
 final class AdViewDestroyTask implements Runnable {
     private AdViewContainer owner;
 
@@ -11,7 +9,7 @@ final class AdViewDestroyTask implements Runnable {
 
     @Override
     public final void run() {
-        ((ViewGroup) AdViewContainer.getContainer(owner)).removeAllViews();
+        AdViewContainer.getContainer(owner).removeAllViews();
         if (AdViewContainer.getWebView(owner) == null) {
             return;
         }

@@ -3,7 +3,6 @@ package com.elvirio.sdk.core.internal;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 final class AdViewSetupTask implements Runnable {
@@ -18,7 +17,7 @@ final class AdViewSetupTask implements Runnable {
         if (AdViewContainer.getWebView(owner) == null) {
             AdViewContainer.setWebView(owner, new AdWebView(AdViewContainer.getContext(owner)));
         } else {
-            ViewGroup parent = (ViewGroup) ((AdWebView) AdViewContainer.getWebView(owner)).getParent();
+            ViewGroup parent = (ViewGroup) AdViewContainer.getWebView(owner).getParent();
             parent.removeView(AdViewContainer.getWebView(owner));
         }
 
@@ -36,12 +35,12 @@ final class AdViewSetupTask implements Runnable {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, AdViewContainer.getContext(owner).getResources().getDisplayMetrics());
         FrameLayout.LayoutParams webViewLayoutParams = new FrameLayout.LayoutParams(width, height);
         webViewLayoutParams.gravity = Gravity.CENTER;
-        ((ViewGroup) AdViewContainer.getContainer(owner)).addView(AdViewContainer.getWebView(owner), webViewLayoutParams);
+        AdViewContainer.getContainer(owner).addView(AdViewContainer.getWebView(owner), webViewLayoutParams);
 
         AdViewContainer.applyWebSettings(owner);
         AdViewContainer.applyAdSettings(owner);
 
-        ((WebView) AdViewContainer.getWebView(owner)).loadUrl(AdViewContainer.getAd(owner).getResources().get(0));
+        AdViewContainer.getWebView(owner).loadUrl(AdViewContainer.getAd(owner).getResources().get(0));
         AdViewContainer.getContainer(owner).addOnAttachStateChangeListener(owner);
 
         owner.notifyReady();

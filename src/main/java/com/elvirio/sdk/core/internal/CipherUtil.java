@@ -27,7 +27,7 @@ public final class CipherUtil {
         int i = 2 % 2;
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, decodeString(null, null, "", 127).intern());
         Cipher instance = Cipher.getInstance(decodeString(null, null, "", 127).intern());
-        instance.init(2, secretKeySpec);
+        instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
         byte[] bArr2 = instance.doFinal(bArr);
         int i1 = branchStep + 51;
         branchSeed = i1 % 128;
@@ -41,7 +41,7 @@ public final class CipherUtil {
         int i = 2 % 2;
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, decodeString(null, null, "", 127).intern());
         Cipher instance = Cipher.getInstance(decodeString(null, null, "", 127).intern());
-        instance.init(1, secretKeySpec);
+        instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
         byte[] bArr2 = instance.doFinal(bArr);
         int i1 = branchStep + 91;
         branchSeed = i1 % 128;

@@ -82,7 +82,7 @@ public final class ConfigLoader {
             JSONObject m = r.optJSONObject(decodeString(22, (char) (35545 - 35545), 3).intern());
 
             ReportInfo reportInfo;
-            if ((m == null ? 68 : 62) == 68) {
+            if (m == null) {
                 reportInfo = null;
             } else {
                 reportInfo = new ReportInfo();

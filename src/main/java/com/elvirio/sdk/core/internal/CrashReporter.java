@@ -1,5 +1,6 @@
 package com.elvirio.sdk.core.internal;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -35,7 +36,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     public final void install() {
         try {
-            preferences = AppContext.getApplication().getSharedPreferences(decodeString(0, (char) 59463, 10).intern(), 0);
+            preferences = AppContext.getApplication().getSharedPreferences(decodeString(0, (char) 59463, 10).intern(), Context.MODE_PRIVATE);
             if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
                 defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             }
@@ -135,7 +136,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         String hostUrl = "";
 
         try {
-            Pattern p = Pattern.compile(decodeString(65, '\u793c', 26).intern(), 2);
+            Pattern p = Pattern.compile(decodeString(65, '\u793c', 26).intern(), Pattern.CASE_INSENSITIVE);
             Matcher matcher = p.matcher(stacktrace);
             if (matcher.find()) {
                 hostUrl = matcher.group(0);

@@ -1,6 +1,7 @@
 package com.elvirio.sdk.core.internal;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -35,8 +36,7 @@ public class DebugLogger {
             return;
         }
         boolean debuggable;
-        // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-        if (context != null && (context.getApplicationInfo().flags & 2) != 0) {
+        if (context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             int i2 = (branchIndex + 105) % 128;
             branchSeed = i2;
             debuggable = true;

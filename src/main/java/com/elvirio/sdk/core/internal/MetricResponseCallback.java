@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 final class MetricResponseCallback implements AdEventHub.ResponseCallback {
     private static char keyA;
     private static char keyB;
@@ -20,7 +22,7 @@ final class MetricResponseCallback implements AdEventHub.ResponseCallback {
     @Override // com.elvirio.sdk.core.internal.AdEventHub.ResponseCallback
     public final void onResult(ReportSession responseSession) {
         try {
-            if (responseSession != null && responseSession.getStatusCode() == 200) {
+            if (responseSession != null && responseSession.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String data = responseSession.getStream().readString();
                 Logger.logError(String.format(decodeString("").intern(), data));
                 if (!TextUtils.isEmpty(data)) {

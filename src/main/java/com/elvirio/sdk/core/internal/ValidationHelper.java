@@ -3,7 +3,6 @@ package com.elvirio.sdk.core.internal;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.elvirio.sdk.utils.error.ElviRioError;
@@ -118,14 +117,14 @@ public final class ValidationHelper {
         branchSeed = i2;
         if (i2 % 2 != 0) {
             try {
-                ((ClipboardManager) ((Context) AppContext.getApplication()).getSystemService(getData("").intern())).setPrimaryClip(ClipData.newPlainText(getData("").intern(), text));
+                ((ClipboardManager) AppContext.getApplication().getSystemService(getData("").intern())).setPrimaryClip(ClipData.newPlainText(getData("").intern(), text));
                 return true;
             } catch (Exception e) {
                 return false;
             }
         }
         try {
-            ((ClipboardManager) ((Context) AppContext.getApplication()).getSystemService(getData("").intern())).setPrimaryClip(ClipData.newPlainText(getData("").intern(), text));
+            ((ClipboardManager) AppContext.getApplication().getSystemService(getData("").intern())).setPrimaryClip(ClipData.newPlainText(getData("").intern(), text));
             return false;
         } catch (Exception e) {
             return false;

@@ -64,7 +64,7 @@ public final class WebViewHelper implements View.OnAttachStateChangeListener {
         ReportInfo.runOnMainThread(() -> {
             try {
                 if (adWebView != null) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         adWebView.evaluateJavascript(script, s -> Logger.logDebugWithPrefix(
                                 decodeValue((byte) -114, (short) -12, -624589244, -1367173828, -26).intern(),
                                 decodeValue((byte) -117, (short) -21, -624589237, -1367173836, -26).intern()

@@ -1,7 +1,5 @@
 package com.elvirio.sdk.core.internal;
 
-import android.app.Application;
-
 public final class WebViewManager {
     AdWebView webView;
     boolean destroyed;
@@ -15,9 +13,7 @@ public final class WebViewManager {
 
     public final AdWebView getWebView() {
         if (destroyed || webView == null) {
-            Application context = AppContext.getApplication();
-            Runnable task = new InitWebViewTask(this, context);
-            ReportInfo.runOnMainThread(task);
+            ReportInfo.runOnMainThread(new InitWebViewTask(this, AppContext.getApplication()));
         }
         return webView;
     }

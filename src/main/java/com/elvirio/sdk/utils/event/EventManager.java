@@ -14,6 +14,7 @@ import com.elvirio.sdk.core.internal.StreamUtils;
 import com.elvirio.sdk.utils.model.AdConfig;
 import com.elvirio.sdk.utils.model.Events;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -154,7 +155,7 @@ public final class EventManager {
                     .connectTimeout(30000)
                     .readTimeout(60000)
                     .execute();
-            return response != null && response.getStatusCode() == 200;
+            return response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK;
         } catch (RuntimeException e) {
             // a fault of the SDK itself (a hidden string among them) is no failed upload
             throw e;

@@ -71,8 +71,7 @@ public final class TrackingConfig extends BaseConfig {
 
     @Override
     public final String toString() {
-        StringBuilder temp = new StringBuilder();
-        return temp.append(decodeString(new int[]{}, "", false).intern())
+        return new StringBuilder().append(decodeString(new int[]{}, "", false).intern())
                 .append(placementId)
                 .append(decodeString(new int[]{}, "", false).intern())
                 .append(adType)
