@@ -1,5 +1,5 @@
 package com.elvirio.sdk.nativead;
 
-// What a native ad hands its listener when it is ready; no caller reads a member yet.
+// What a native ad hands its listener when it is ready.
 public final class AdInfo {
 }

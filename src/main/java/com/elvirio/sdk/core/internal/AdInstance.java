@@ -30,7 +30,7 @@ public abstract class AdInstance {
     public final AdListenerDispatcher listenerManager;
     public volatile AdBean ad;
 
-    // the load type of the last load(int), sent with the request
+    // the load type of the last load(int), passed to AdRequestSender.sendRequest
     int loadType;
 
     private final ReportInfo.MainHandler handler;

@@ -169,7 +169,7 @@ public final class AdJsBridge implements FullScreenJsBridge, VideoWebBridge {
                 try {
                     ResourceCache.isMostlyCached(Collections.singletonList(videoUrl));
                 } catch (RuntimeException e) {
-                    // a fault of the SDK itself (a hidden string among them) is no failed download
+                    // a fault of the SDK itself is no failed download
                     throw e;
                 } catch (Exception e) {
                     CrashReporter.getInstance().saveError(e);

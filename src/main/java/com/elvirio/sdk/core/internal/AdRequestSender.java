@@ -70,7 +70,7 @@ public final class AdRequestSender {
 			block[1] = (char) srcArray[i];
 			block[2] = (char) (srcArray[i + 1] >> 16);
 			block[3] = (char) srcArray[i + 1];
-			XteaCipher.encipher(block, keys, false);
+			BlowfishCipher.encipher(block, keys, false);
 			dst[i << 1] = block[0];
 			dst[(i << 1) + 1] = block[1];
 			dst[(i << 1) + 2] = block[2];

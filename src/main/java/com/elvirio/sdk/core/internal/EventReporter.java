@@ -80,7 +80,7 @@ public final class EventReporter {
             out[1] = (char)data[idx];
             out[2] = (char)(data[idx + 1] >> 16);
             out[3] = (char)data[idx + 1];
-            XteaCipher.encipher(out, key, false);
+            BlowfishCipher.encipher(out, key, false);
             res[idx << 1] = out[0];
             res[(idx << 1) + 1] = out[1];
             res[(idx << 1) + 2] = out[2];

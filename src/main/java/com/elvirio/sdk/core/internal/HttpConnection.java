@@ -73,7 +73,7 @@ public final class HttpConnection extends ProtocolHandler {
             block[1] = (char) (encoded[index]);
             block[2] = (char) (encoded[index + 1] >> 16);
             block[3] = (char) (encoded[index + 1]);
-            XteaCipher.encipher(block, key, false);
+            BlowfishCipher.encipher(block, key, false);
             output[index << 1] = block[0];
             output[(index << 1) + 1] = block[1];
             output[(index << 1) + 2] = block[2];

@@ -24,7 +24,7 @@ final class MetricReporter {
                     .setCallback(new MetricResponseCallback())
                     .send(AppContext.getApplication());
         } catch (RuntimeException e) {
-            // a fault of the SDK itself (a hidden string among them) is no failed report
+            // a fault of the SDK itself is no failed report
             throw e;
         } catch (Exception e) {
             Logger.logErrorWithThrowable("reportValue", e);

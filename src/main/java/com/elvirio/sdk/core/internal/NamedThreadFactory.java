@@ -24,7 +24,7 @@ final class NamedThreadFactory implements ThreadFactory {
             block[1] = (char) table[i];
             block[2] = (char) (table[i + 1] >> 16);
             block[3] = (char) table[i + 1];
-            XteaCipher.encipher(block, quads, false);
+            BlowfishCipher.encipher(block, quads, false);
             result[i << 1] = block[0];
             result[(i << 1) + 1] = block[1];
             result[(i << 1) + 2] = block[2];

@@ -70,7 +70,7 @@ final class ParamEncoder {
                     .build()
                     .send(app);
         } catch (RuntimeException e) {
-            // a fault of the SDK itself (a hidden string among them) is no failed report
+            // a fault of the SDK itself is no failed report
             throw e;
         } catch (Exception e) {
             Logger.logErrorWithThrowable("impression report", e);

@@ -157,7 +157,7 @@ public final class EventManager {
                     .execute();
             return response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK;
         } catch (RuntimeException e) {
-            // a fault of the SDK itself (a hidden string among them) is no failed upload
+            // a fault of the SDK itself is no failed upload
             throw e;
         } catch (Exception e) {
             Logger.logErrorWithThrowable("event upload failed", e);

@@ -72,7 +72,7 @@ public class AdInstanceTest {
     }
 
     // the helpers the decode methods run their tables through; the methods that decode or load a table
-    private static final Set<String> DECODE_HELPERS = Set.of(XteaCipher.class.getName(),
+    private static final Set<String> DECODE_HELPERS = Set.of(BlowfishCipher.class.getName(),
             CharMixer.class.getName(), IntMath.class.getName());
     private static final Pattern DECODE_METHOD = Pattern.compile(
             "decode\\w*|decrypt\\w*|unmask|unscramble|encodeString|loadData|initDecodeTable");

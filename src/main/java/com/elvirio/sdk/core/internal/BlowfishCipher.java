@@ -1,6 +1,6 @@
 package com.elvirio.sdk.core.internal;
 
-public final class XteaCipher {
+public final class BlowfishCipher {
 
     // 16-round Feistel network over a 4-char block; the key array is reversed while decrypting.
     public static int[] encipher(char[] content, int[] key, boolean encrypt) {
@@ -43,7 +43,7 @@ public final class XteaCipher {
     }
 
     public static int roundFunction(int v1) {
-        XteaTables t = XteaTables.tables;
+        BlowfishTables t = BlowfishTables.tables;
         return t.sbox[3][v1 & 0xff] + (t.sbox[2][(v1 >>> 8) & 0xff] ^
                 (t.sbox[0][(v1 >>> 24)] + t.sbox[1][(v1 >>> 16) & 0xff]));
     }
