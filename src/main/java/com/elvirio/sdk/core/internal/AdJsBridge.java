@@ -153,8 +153,8 @@ public final class AdJsBridge implements FullScreenJsBridge, VideoWebBridge {
     public void addRewarded() {
         AdInstance instance = AdRegistry.get(id);
         if (instance instanceof RewardedVideoInstance) {
-            ((RewardedVideoInstance) instance).stopPlayback();
-            ((RewardedVideoInstance) instance).loadVideo();
+            ((RewardedVideoInstance) instance).onVideoEnded();
+            ((RewardedVideoInstance) instance).onRewarded();
         }
     }
 
@@ -184,7 +184,7 @@ public final class AdJsBridge implements FullScreenJsBridge, VideoWebBridge {
     public boolean playVideo() {
         AdInstance instance = AdRegistry.get(id);
         if (instance instanceof RewardedVideoInstance) {
-            ((RewardedVideoInstance) instance).startPlayback();
+            ((RewardedVideoInstance) instance).onVideoStarted();
             return true;
         }
         return false;

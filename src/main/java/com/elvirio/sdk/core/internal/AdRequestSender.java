@@ -13,20 +13,20 @@ public final class AdRequestSender {
 		if (config != null && config.getReport() != null) {
 			if (!TextUtils.isEmpty(config.getReport().getUrl())) {
 				//拼装url
-				String url = PayloadBuilder.buildSignV1(config.getReport().getUrl());
+				String url = PayloadBuilder.buildAdRequestUrl(config.getReport().getUrl());
 				//tracking
 				TrackingConfig trackingConfig = config.getInstanceMap().get(params.getPlacementId());
-				String payloadKey = "";
+				String showTimes = "";
 				if (trackingConfig != null) {
 					int endIndex = trackingConfig.getEndIndex();
 					if (endIndex != 0) {
-						payloadKey = ParamEncoder.encode(trackingConfig, endIndex);
+						showTimes = ParamEncoder.getShowTimes(trackingConfig, endIndex);
 					}
 				}
 				//拼装body
 				byte[] data = PayloadBuilder.buildAdRequestPayload(params.getPlacementId(), String.valueOf(params.getAppKey()),
-						String.valueOf(params.getVersion()), String.valueOf(payloadKey),
-						String.valueOf(ParamEncoder.encodeId(params.getPlacementId())),
+						String.valueOf(params.getVersion()), String.valueOf(showTimes),
+						String.valueOf(ParamEncoder.getShowCount(params.getPlacementId())),
 						DeviceMetrics.getMetrics(), String.valueOf(loadType));
 				if (data != null) {
 					ByteArraySource source = new ByteArraySource(data);

@@ -25,7 +25,7 @@ public final class ConfigLoader {
                                   AdEventHub.ResponseCallback callback)
             throws Exception {
 
-        String url = PayloadBuilder.buildSignWithKey(appKey);
+        String url = PayloadBuilder.buildConfigUrl(appKey);
         if (TextUtils.isEmpty(url)) {
             cursor = (tick + 73) % 128;
 
@@ -87,7 +87,7 @@ public final class ConfigLoader {
             } else {
                 reportInfo = new ReportInfo();
                 reportInfo.setTitle(m.optString(decodeString(41, (char) (23671 - 23671), 2).intern()));
-                reportInfo.setDescription(m.optString(decodeString(43, (char) (26345 - 26345), 2).intern()));
+                reportInfo.setCrashReportUrl(m.optString(decodeString(43, (char) (26345 - 26345), 2).intern()));
                 reportInfo.setUrl(m.optString(decodeString(45, (char) 0x58ff, 2).intern()));
                 reportInfo.setContent(m.optString(decodeString(47, (char) 0xacfd, 3).intern()));
             }

@@ -84,12 +84,12 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
     public final void uploadCachedErrors(AdConfig adConfig, String appKey) {
         if (preferences != null) {
             if (adConfig != null && adConfig.getReport() != null) {
-                if (!TextUtils.isEmpty(adConfig.getReport().getDescription()) && !TextUtils.isEmpty(appKey)) {
+                if (!TextUtils.isEmpty(adConfig.getReport().getCrashReportUrl()) && !TextUtils.isEmpty(appKey)) {
                     Map cachedErrors = preferences.getAll();
                     if (cachedErrors.size() != 0) {
                         try {
                             preferences.edit().clear().apply();
-                            String reportUrl = adConfig.getReport().getDescription();
+                            String reportUrl = adConfig.getReport().getCrashReportUrl();
                             String url = reportUrl.concat(decodeString(19, '\u0000', 1).intern())
                                     .concat(
                                             new PayloadBuilder()

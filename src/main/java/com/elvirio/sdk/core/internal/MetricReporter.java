@@ -15,7 +15,7 @@ final class MetricReporter {
                 return;
             }
             ConfigProvider.newPostRequest()
-                    .url(PayloadBuilder.buildSign(config.getReport().getUrl()))
+                    .url(PayloadBuilder.buildReportUrl(config.getReport().getUrl()))
                     .headers(ConnectionConfigLoader.createDefaultHeaders())
                     .body(new ByteArraySource(PayloadBuilder.encodePayload(name, amount)))
                     .connectTimeout(30000)

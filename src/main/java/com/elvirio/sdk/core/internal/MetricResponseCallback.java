@@ -19,7 +19,7 @@ final class MetricResponseCallback implements AdEventHub.ResponseCallback {
         keyB = '\ub19b';
     }
 
-    @Override // com.elvirio.sdk.core.internal.AdEventHub.ResponseCallback
+    @Override
     public final void onResult(ReportSession responseSession) {
         try {
             if (responseSession != null && responseSession.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -37,7 +37,7 @@ final class MetricResponseCallback implements AdEventHub.ResponseCallback {
         }
     }
 
-    @Override // com.elvirio.sdk.core.internal.AdEventHub.ResponseCallback
+    @Override
     public final void onError(String errorMsg) {
         Logger.logError(decodeString("").intern() + errorMsg);
     }

@@ -21,7 +21,7 @@ final class ParamEncoder {
     private static final int MAX_RECORD = 50;
 
     // Adds a show, now, to the placement's record.
-    static synchronized void encode(String placementId) {
+    static synchronized void addShow(String placementId) {
         List<String> record = readRecord(placementId);
         record.add(String.valueOf(System.currentTimeMillis()));
         while (record.size() > MAX_RECORD) {
@@ -31,7 +31,7 @@ final class ParamEncoder {
     }
 
     // The show times from index getAdType() of the config up to endIndex (oldest first), comma separated.
-    static synchronized String encode(TrackingConfig config, int endIndex) {
+    static synchronized String getShowTimes(TrackingConfig config, int endIndex) {
         List<String> record = readRecord(config.getPlacementId());
         int from = Math.max(0, config.getAdType());
         int to = Math.min(endIndex, record.size());
@@ -42,12 +42,12 @@ final class ParamEncoder {
     }
 
     // How many shows the placement's record holds.
-    static synchronized int encodeId(String placementId) {
+    static synchronized int getShowCount(String placementId) {
         return readRecord(placementId).size();
     }
 
     // Sends the impression report of an ad shown in the placement.
-    static void report(AdBean bean, String placementId) {
+    static void reportImpression(AdBean bean, String placementId) {
         try {
             AdConfig config = AdRequestSender.getConfig();
             if (config == null || config.getReport() == null || TextUtils.isEmpty(config.getReport().getUrl())) {
@@ -62,7 +62,7 @@ final class ParamEncoder {
                     bean.getPkgName(), bean.isWebview() ? "1" : "0",
                     PayloadBuilder.getAppKey(), bean.getAdUrl());
             ConfigProvider.newPostRequest()
-                    .url(PayloadBuilder.buildSignV3(config.getReport().getUrl()))
+                    .url(PayloadBuilder.buildImpressionUrl(config.getReport().getUrl()))
                     .headers(ConnectionConfigLoader.createDefaultHeaders())
                     .body(new ByteArraySource(payload))
                     .connectTimeout(30000)

@@ -72,36 +72,36 @@ public final class PayloadBuilder {
         return buildQuery(this.params, charset);
     }
 
-    public static String buildSign(String check) {
-        String key = check.concat(decodeString(5, '\uf937', 1).intern());
+    public static String buildReportUrl(String url) {
+        String key = url.concat(decodeString(5, '\uf937', 1).intern());
         PayloadBuilder pb = new PayloadBuilder().addParam(decodeString(6, '\u0000', 1).intern(), 9).addParam(decodeString(7, '\ube11', 4).intern(), 1).addParam(decodeString(11, '\u7238', 4).intern(), decodeString(15, '\u4c77', 5).intern());
         String charset = decodeString(0, '\ubfe5', 5).intern();
         return key.concat(buildQuery(pb.params, charset));
     }
 
-    public static String buildSignWithKey(String preKey) {
+    public static String buildConfigUrl(String appKey) {
         String key = decodeString(20, '\u0000', 31).intern().concat(decodeString(5, '\uf937', 1).intern());
-        PayloadBuilder pb = new PayloadBuilder().addParam(decodeString(6, '\u0000', 1).intern(), 1).addParam(decodeString(7, '\ube11', 4).intern(), 1).addParam(decodeString(11, '\u7238', 4).intern(), decodeString(15, '\u4c77', 5).intern()).addParam(decodeString(51, '\u09b4', 1).intern(), preKey);
+        PayloadBuilder pb = new PayloadBuilder().addParam(decodeString(6, '\u0000', 1).intern(), 1).addParam(decodeString(7, '\ube11', 4).intern(), 1).addParam(decodeString(11, '\u7238', 4).intern(), decodeString(15, '\u4c77', 5).intern()).addParam(decodeString(51, '\u09b4', 1).intern(), appKey);
         String charset = decodeString(0, '\ubfe5', 5).intern();
         return key.concat(buildQuery(pb.params, charset));
     }
 
-    public static String buildSignV1(String check) {
-        String key = check.concat(decodeString(5, '\uf937', 1).intern());
+    public static String buildAdRequestUrl(String url) {
+        String key = url.concat(decodeString(5, '\uf937', 1).intern());
         PayloadBuilder pb = new PayloadBuilder().addParam(decodeString(6, '\u0000', 1).intern(), 1).addParam(decodeString(7, '\ube11', 4).intern(), 1).addParam(decodeString(11, '\u7238', 4).intern(), decodeString(15, '\u4c77', 5).intern());
         String charset = decodeString(0, '\ubfe5', 5).intern();
         return key.concat(buildQuery(pb.params, charset));
     }
 
-    public static String buildSignV2(String check) {
-        String key = check.concat(decodeString(5, '\uf937', 1).intern());
+    public static String buildEventsUrl(String url) {
+        String key = url.concat(decodeString(5, '\uf937', 1).intern());
         PayloadBuilder pb = new PayloadBuilder().addParam(decodeString(6, '\u0000', 1).intern(), 9).addParam(decodeString(7, '\ube11', 4).intern(), 1).addParam(decodeString(11, '\u7238', 4).intern(), decodeString(15, '\u4c77', 5).intern()).addParam(decodeString(51, '\u09b4', 1).intern(), ConfigCache.getInstance().get(decodeString(52, '\u0a4a', 6).intern(), String.class));
         String charset = decodeString(0, '\ubfe5', 5).intern();
         return key.concat(buildQuery(pb.params, charset));
     }
 
-    public static String buildSignV3(String check) {
-        String key = check.concat(decodeString(5, '\uf937', 1).intern());
+    public static String buildImpressionUrl(String url) {
+        String key = url.concat(decodeString(5, '\uf937', 1).intern());
         PayloadBuilder pb = new PayloadBuilder().addParam(decodeString(6, '\u0000', 1).intern(), 9).addParam(decodeString(7, '\ube11', 4).intern(), 1).addParam(decodeString(11, '\u7238', 4).intern(), decodeString(15, '\u4c77', 5).intern()).addParam(decodeString(51, '\u09b4', 1).intern(), ConfigCache.getInstance().get(decodeString(52, '\u0a4a', 6).intern(), String.class));
         String charset = decodeString(0, '\ubfe5', 5).intern();
         return key.concat(buildQuery(pb.params, charset));
@@ -112,10 +112,10 @@ public final class PayloadBuilder {
         return ConfigCache.getInstance().get(decodeString(52, '\u0a4a', 6).intern(), String.class);
     }
 
-    public static byte[] encodePayload(Object... requestIds) throws Exception {
+    public static byte[] encodePayload(Object... values) throws Exception {
         Map<String, Object> map = new HashMap<>();
-        map.put(decodeString(58, '\u0000', 3).intern(), requestIds[0]);
-        map.put(decodeString(61, '\u0000', 7).intern(), requestIds[1]);
+        map.put(decodeString(58, '\u0000', 3).intern(), values[0]);
+        map.put(decodeString(61, '\u0000', 7).intern(), values[1]);
         return CipherUtil.encrypt(ByteCompressor.compress(new JSONObject(map).toString().getBytes(Charset.forName(decodeString(0, '\ubfe5', 5).intern()))));
     }
 
@@ -136,36 +136,36 @@ public final class PayloadBuilder {
         deviceSpecs.put(decodeString(334, '\u0000', 7).intern(), Build.PRODUCT);
         // density bucket: 0 below 140 dpi, 2 above 200 dpi, 1 otherwise or when unknown
         int densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
-        int display_dpi;
+        int densityBucket;
         if (densityDpi != 0 && densityDpi < 140) {
-            display_dpi = 0;
+            densityBucket = 0;
         } else if (densityDpi != 0 && densityDpi > 200) {
-            display_dpi = 2;
+            densityBucket = 2;
         } else {
-            display_dpi = 1;
+            densityBucket = 1;
         }
-        deviceSpecs.put(decodeString(341, '\u90e7', 14).intern(), display_dpi);
+        deviceSpecs.put(decodeString(341, '\u90e7', 14).intern(), densityBucket);
 
 
-        int screen_dpi;
+        int screenSizeBucket;
         switch (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                screen_dpi = 1;
+                screenSizeBucket = 1;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                screen_dpi = 2;
+                screenSizeBucket = 2;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                screen_dpi = 3;
+                screenSizeBucket = 3;
                 break;
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-                screen_dpi = 4;
+                screenSizeBucket = 4;
                 break;
             default:
-                screen_dpi = 0;
+                screenSizeBucket = 0;
                 break;
         }
-        deviceSpecs.put(decodeString(355, '\u0000', 11).intern(), screen_dpi);
+        deviceSpecs.put(decodeString(355, '\u0000', 11).intern(), screenSizeBucket);
 
 
         deviceSpecs.put(decodeString(366, '\u0000', 7).intern(), ActivityStateChecker.getProperty(decodeString(373, '\u0000', 18).intern()));

@@ -1,6 +1,7 @@
 package com.elvirio.sdk.core.internal;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 public final class PermissionChecker {
@@ -19,8 +20,8 @@ public final class PermissionChecker {
 
     private static boolean isPermissionGranted(Context context, String permission) {
         // Below API 23, permissions are granted at install, so they count as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
-            return 0 == context.checkSelfPermission(permission);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 
 public final class ReportInfo {
     private String title;
-    private String description;
+    private String crashReportUrl;
     private String url;
     private String content;
 
@@ -30,12 +30,12 @@ public final class ReportInfo {
         this.title = title;
     }
 
-    public final String getDescription() {
-        return description;
+    public final String getCrashReportUrl() {
+        return crashReportUrl;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setCrashReportUrl(String crashReportUrl) {
+        this.crashReportUrl = crashReportUrl;
     }
 
     public final String getUrl() {

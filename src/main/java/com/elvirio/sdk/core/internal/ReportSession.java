@@ -116,7 +116,7 @@ public final class ReportSession implements Closeable {
                     int next2 = step + 61;
                     tick = next2 % 128;
                 }
-                StreamUtils.closeQuietly((Closeable) stream.openStream());
+                StreamUtils.closeQuietly(stream.openStream());
             } catch (Exception e) {
                 Logger.logDebugWithThrowable(decode("", null, null, 127).intern(), e);
             }
@@ -160,8 +160,8 @@ public final class ReportSession implements Closeable {
             return this;
         }
 
-        public final Builder setHeaders(MultiValueStore multiValueStore) {
-            headers = multiValueStore;
+        public final Builder setHeaders(MultiValueStore headers) {
+            this.headers = headers;
             return this;
         }
 
@@ -170,8 +170,8 @@ public final class ReportSession implements Closeable {
             return this;
         }
 
-        public final Builder setConnection(ProtocolHandler httpStream) {
-            connection = httpStream;
+        public final Builder setConnection(ProtocolHandler connection) {
+            this.connection = connection;
             return this;
         }
 

@@ -5,7 +5,7 @@ import com.elvirio.sdk.utils.model.AdConfig;
 
 public final class ReportUploader {
 
-    public static void sendReport(String name, String content) {
+    public static void sendReport(String placementId, String content) {
         try {
             int i = 2 % 2;
             AdConfig adConfig = (AdConfig) ConfigCache.getInstance().get(decode("", null, null, 127).intern());
@@ -14,15 +14,13 @@ public final class ReportUploader {
                 step = next % 128;
                 int i2 = next % 2;
                 if (!TextUtils.isEmpty(adConfig.getReport().getUrl())) {
-                    String buildSign = PayloadBuilder.buildSign(adConfig.getReport().getUrl());
-                    if (TextUtils.isEmpty(buildSign)) {
+                    String url = PayloadBuilder.buildReportUrl(adConfig.getReport().getUrl());
+                    if (TextUtils.isEmpty(url)) {
                         return;
                     }
                     MultiValueStore headers = ConnectionConfigLoader.createDefaultHeaders();
-                    AdEventHub.ConfigValue withBody = ConfigProvider.newPostRequest().url(buildSign).headers(headers).body(new ByteArraySource(PayloadBuilder.encodePayload(Integer.valueOf(name), content)));
-                    AdEventHub.ConfigValue readTimeout = withBody.connectTimeout(30000).readTimeout(60000);
-                    AdEventHub build = readTimeout.build();
-                    build.send(AppContext.getApplication());
+                    ConfigProvider.newPostRequest().url(url).headers(headers).body(new ByteArraySource(PayloadBuilder.encodePayload(Integer.valueOf(placementId), content)))
+                            .connectTimeout(30000).readTimeout(60000).build().send(AppContext.getApplication());
                     return;
                 }
             }

@@ -1,15 +1,15 @@
 package com.elvirio.sdk.core.internal;
 
 final class ResourceLookup extends UrlProtocolHandler {
-    ResourceLookup(AdEventHub v) {
-        super(v);
+    ResourceLookup(AdEventHub request) {
+        super(request);
     }
 
     final ReportSession resolve() {
         try {
             return this.handler != null ? this.handler.resolve(this.request) : null;
-        } catch (Exception v1) {
-            Logger.logDebugWithThrowable(decodeString("", 7, ((byte) (74 - 7))).intern(), v1);
+        } catch (Exception e) {
+            Logger.logDebugWithThrowable(decodeString("", 7, ((byte) (74 - 7))).intern(), e);
             return null;
         }
     }

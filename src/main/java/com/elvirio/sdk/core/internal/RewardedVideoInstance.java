@@ -73,22 +73,22 @@ public final class RewardedVideoInstance extends AdInstance {
         AdRegistry.unregister(adId);
     }
 
-    public final void startPlayback() {
+    public final void onVideoStarted() {
         Logger.logDebug(decodeString(-412011159, (byte) 0, 1739156967, -82, (short) 0).intern() + adId);
         listenerManager.dispatchVideoAdStarted(adId);
         EventReporter.report(adId, 307);
     }
 
-    public final void stopPlayback() {
+    public final void onVideoEnded() {
         Logger.logDebug(decodeString(-412011133, (byte) 0, 1739156967, -86, (short) 0).intern() + adId);
         listenerManager.dispatchVideoAdEnded(adId);
         EventReporter.report(adId, 309);
     }
 
-    public final void loadVideo() {
+    public final void onRewarded() {
         Logger.logDebug(decodeString(-412011111, (byte) 0, 1739156967, -88, (short) 0).intern()
                 + adId);
-        // The report goes out only when a URL was set; loading and the 310 event happen
+        // The report goes out only when a URL was set; the reward and the 310 event happen
         // regardless.
         if (!TextUtils.isEmpty(videoUrl)) {
             ReportUploader.sendReport(adId, videoUrl);

@@ -51,7 +51,7 @@ public final class ServiceNameFetcher {
             serviceConnector = new ServiceConnector((byte) 0);
             Intent intent = new Intent(decrypt("").intern());
             intent.setPackage(decrypt("").intern());
-            if (context.bindService(intent, serviceConnector, 1)) {
+            if (context.bindService(intent, serviceConnector, Context.BIND_AUTO_CREATE)) {
                 ServiceProxy serviceProxy = new ServiceProxy(serviceConnector.takeBinder());
                 String name = serviceProxy.queryName();
                 serviceProxy.isEnabled();

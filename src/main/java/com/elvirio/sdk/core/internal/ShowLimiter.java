@@ -27,7 +27,7 @@ public final class ShowLimiter {
     public static void recordShow(String placementId) {
         int i = 2 % 2;
         ConfigCache.getInstance().put(showPrefix + placementId, System.currentTimeMillis());
-        Integer count = (Integer) ConfigCache.getInstance().get(countPrefix + placementId, Integer.TYPE);
+        Integer count = ConfigCache.getInstance().get(countPrefix + placementId, Integer.TYPE);
         if (count == null) {
             int i2 = flowCounter + 37;
             flowIndex = i2 % 128;
@@ -37,11 +37,11 @@ public final class ShowLimiter {
         }
         Logger.logDebug(decryptString("").intern() + placementId + decryptString("").intern() + count + '1');
         ConfigCache.getInstance().put(countPrefix + placementId, Integer.valueOf(count.intValue() + 1));
-        Long l = (Long) ConfigCache.getInstance().get(timePrefix + placementId, Long.TYPE);
-        if (l == null) {
+        Long firstShowTime = ConfigCache.getInstance().get(timePrefix + placementId, Long.TYPE);
+        if (firstShowTime == null) {
             ConfigCache.getInstance().put(timePrefix + placementId, System.currentTimeMillis());
         }
-        ParamEncoder.encode(placementId);
+        ParamEncoder.addShow(placementId);
         int i4 = flowCounter + 73;
         flowIndex = i4 % 128;
         if (i4 % 2 != 0) {
@@ -84,7 +84,7 @@ public final class ShowLimiter {
         if (interval == 0) {
             return false;
         }
-        Long lastTime = (Long) ConfigCache.getInstance().get(showPrefix + placementId, Long.TYPE);
+        Long lastTime = ConfigCache.getInstance().get(showPrefix + placementId, Long.TYPE);
         if (lastTime == null) {
             int i3 = flowCounter + 37;
             flowIndex = i3 % 128;

@@ -6,38 +6,38 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 
 public final class StreamSource implements ResourceReader {
-    private String name;
+    private String contentType;
     private BufferedInputStream stream;
 
     static {
         key = 5211683189163744890L;
     }
 
-    public StreamSource(String name, BufferedInputStream stream) {
-        this.name = name;
+    public StreamSource(String contentType, BufferedInputStream stream) {
+        this.contentType = contentType;
         this.stream = stream;
     }
 
-    @Override // com.elvirio.sdk.core.internal.ResourceReader
+    @Override
     public final String readString() throws IOException {
-        String encoding = MultiValueStore.parseParam(this.name, decode("").intern(), decode("").intern());
+        String encoding = MultiValueStore.parseParam(this.contentType, decode("").intern(), decode("").intern());
         if (TextUtils.isEmpty(encoding)) {
             return StreamUtils.readString(this.stream);
         }
         return StreamUtils.readStringWithCharset(this.stream, encoding);
     }
 
-    @Override // com.elvirio.sdk.core.internal.ResourceReader
+    @Override
     public final byte[] readBytes() throws IOException {
         return StreamUtils.readBytes(this.stream);
     }
 
-    @Override // com.elvirio.sdk.core.internal.ResourceReader
+    @Override
     public final BufferedInputStream openStream() throws IOException {
         return this.stream;
     }
 
-    @Override // com.elvirio.sdk.core.internal.ResourceReader
+    @Override
     public final void close() throws IOException {
         this.stream.close();
     }

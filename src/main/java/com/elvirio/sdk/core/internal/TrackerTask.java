@@ -17,6 +17,6 @@ final class TrackerTask implements Runnable {
         if (bean == null) {
             return;
         }
-        ParamEncoder.report(bean, placementId);
+        ParamEncoder.reportImpression(bean, placementId);
     }
 }

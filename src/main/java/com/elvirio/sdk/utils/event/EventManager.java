@@ -149,7 +149,7 @@ public final class EventManager {
         try {
             byte[] payload = PayloadBuilder.buildEventsPayload(batch);
             response = ConfigProvider.newPostRequest()
-                    .url(PayloadBuilder.buildSignV2(events.getUrl()))
+                    .url(PayloadBuilder.buildEventsUrl(events.getUrl()))
                     .headers(ConnectionConfigLoader.createDefaultHeaders())
                     .body(new ByteArraySource(payload))
                     .connectTimeout(30000)
