@@ -176,8 +176,8 @@ public class AdLandingActivity extends Activity {
             decodeTable = new char[]{};
         }
 
-        UrlInterceptClient(final Activity activity, final String unitPkg) {
-            super(activity, unitPkg);
+        UrlInterceptClient(final Activity activity, final String packageName) {
+            super(activity, packageName);
             this.activity = AdLandingActivity.this;
         }
 

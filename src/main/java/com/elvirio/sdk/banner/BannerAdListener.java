@@ -5,11 +5,11 @@ import android.view.View;
 import com.elvirio.sdk.utils.error.ElviRioError;
 
 public interface BannerAdListener {
-    void onBannerAdReady(String instanceId, View instance);
+    void onBannerAdReady(String placementId, View view);
 
-    void onBannerAdFailed(String instanceId, ElviRioError error);
+    void onBannerAdFailed(String placementId, ElviRioError error);
 
-    void onBannerAdClicked(String instanceId);
+    void onBannerAdClicked(String placementId);
 
-    void onBannerAdShowFailed(String instanceId, ElviRioError error);
+    void onBannerAdShowFailed(String placementId, ElviRioError error);
 }

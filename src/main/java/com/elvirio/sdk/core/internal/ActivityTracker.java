@@ -172,7 +172,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         int i2 = flowCounter + 65;
         flowIndex = i2 % 128;
         int i3 = i2 % 2;
-        String activity2 = activity.toString();
+        String activityName = activity.toString();
         String[] strArr = excludedActivities;
         int length = strArr.length;
         int i4 = 0;
@@ -184,7 +184,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                     int i6 = 28 / 0;
                 }
                 return false;
-            } else if (activity2.contains(strArr[i4])) {
+            } else if (activityName.contains(strArr[i4])) {
                 int i8 = flowCounter + 49;
                 flowIndex = i8 % 128;
                 return i8 % 2 != 0;

@@ -59,15 +59,15 @@ public final class CircleCloseView extends View {
 
     public CircleCloseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float attr_size = 0;
+        float sizeDp = 0;
         Pattern pattern = Pattern.compile(decodeText(new int[]{}, "\0\0\0", false).intern());
         String sizeValue = attrs.getAttributeValue(decodeText(new int[]{}, null, true).intern(),
                 decodeText(new int[]{}, "", false).intern());
-        Matcher m = sizeValue == null ? null : pattern.matcher(sizeValue);
-        if (m != null && m.find()) {
-            attr_size = Float.valueOf(m.group());
+        Matcher matcher = sizeValue == null ? null : pattern.matcher(sizeValue);
+        if (matcher != null && matcher.find()) {
+            sizeDp = Float.valueOf(matcher.group());
         }
-        dialSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attr_size,
+        dialSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp,
                 context.getResources()
                         .getDisplayMetrics());
         tickLength = (int) (2 * dialSize / 5);

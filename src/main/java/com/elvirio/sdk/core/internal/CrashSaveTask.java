@@ -10,8 +10,8 @@ final class CrashSaveTask implements Runnable {
 
     private Throwable error;
 
-    CrashSaveTask(CrashReporter uncaughtExceptionHandler, Throwable throwable) {
-        this.owner = uncaughtExceptionHandler;
+    CrashSaveTask(CrashReporter reporter, Throwable throwable) {
+        this.owner = reporter;
         this.error = throwable;
     }
 

@@ -67,7 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         int i3 = 2 % 2;
         int i4 = branchSeed + 11;
         branchStep = i4 % 128;

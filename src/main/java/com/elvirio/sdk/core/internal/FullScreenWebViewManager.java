@@ -53,7 +53,7 @@ public final class FullScreenWebViewManager {
     }
 
     /**
-     * Returns the web view, scheduling a reload first if it is missing or has been destroyed.
+     * Returns the web view; posts a reload if it is missing or has been destroyed.
      */
     public final AdWebView getWebView() {
         int i2 = flowKey + 5;

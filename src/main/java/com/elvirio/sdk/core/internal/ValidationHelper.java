@@ -11,7 +11,7 @@ import com.elvirio.sdk.utils.error.ErrorFactory;
 import java.util.regex.Pattern;
 
 public final class ValidationHelper {
-    private static final Pattern inputPattern;
+    private static final Pattern urlPattern;
     private static String[] requiredPermissions;
     private static long xorKey;
     // Opaque branch counters
@@ -21,7 +21,7 @@ public final class ValidationHelper {
     static {
         initKey();
         requiredPermissions = new String[]{getData("").intern(), getData("").intern()};
-        inputPattern = Pattern.compile(getData("").intern());
+        urlPattern = Pattern.compile(getData("").intern());
         int i = (branchIndex + 57) % 128;
         branchSeed = i;
         if (i % 2 == 0) {
@@ -131,18 +131,18 @@ public final class ValidationHelper {
         }
     }
 
-    public static boolean matchesPattern(String str) {
+    public static boolean matchesPattern(String url) {
         int i = 2 % 2;
         int i2 = (branchSeed + 19) % 128;
         branchIndex = i2;
         boolean matches;
         String lowerCase;
         if (i2 % 2 == 0) {
-            lowerCase = str.toLowerCase();
-            matches = inputPattern.matcher(lowerCase).matches();
+            lowerCase = url.toLowerCase();
+            matches = urlPattern.matcher(lowerCase).matches();
         } else {
-            lowerCase = str.toLowerCase();
-            matches = inputPattern.matcher(lowerCase).matches();
+            lowerCase = url.toLowerCase();
+            matches = urlPattern.matcher(lowerCase).matches();
             ((ValidationHelper) null).superHashCode();
         }
         return matches;
