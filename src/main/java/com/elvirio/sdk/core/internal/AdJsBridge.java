@@ -64,10 +64,10 @@ public final class AdJsBridge implements FullScreenJsBridge, VideoWebBridge {
 
     @Override
     @JavascriptInterface
-    public void resetPage(long duration) {
+    public void resetPage(long delay) {
         Host current = host;
         if (current != null) {
-            handler.postDelayed(() -> current.getWebView().reload(), duration);
+            handler.postDelayed(() -> current.getWebView().reload(), delay);
         }
     }
 

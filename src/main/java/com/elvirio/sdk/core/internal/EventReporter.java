@@ -10,19 +10,19 @@ public final class EventReporter {
     private static int sToggle = 1;
     private static int[] keyTable = new int[]{};
 
-    public static void report(String payload, int type) {
+    public static void report(String placementId, int type) {
         int _tog = 2 % 2;
         int step = sCounter + 75;
         sToggle = step % 128;
-        JSONObject obj = buildJson(payload);
+        JSONObject obj = buildJson(placementId);
         EventManager.getInstance().reportEvent(type, obj);
         step = sToggle + 109;
         sCounter = step % 128;
     }
 
-    public static void reportError(String payload, ElviRioError err, int type) {
+    public static void reportError(String placementId, ElviRioError err, int type) {
         int _tog = 2 % 2;
-        JSONObject obj = buildJson(payload);
+        JSONObject obj = buildJson(placementId);
 
         if(err != null) {
             int step = sCounter + 29;
@@ -40,14 +40,14 @@ public final class EventReporter {
         sCounter = step % 128;
     }
 
-    private static JSONObject buildJson(String payload) {
+    private static JSONObject buildJson(String placementId) {
         int _tog = 2 % 2;
         JSONObject obj = new JSONObject();
         String key = decode(new int[]{-498730678, 1009179320}, 3).intern();
-        if(payload == null) {
+        if(placementId == null) {
             int step = sCounter + 5;
             sToggle = step % 128;
-            payload = "";
+            placementId = "";
             _tog = 2 % 2;
         } else {
             int step = sCounter + 75;
@@ -59,7 +59,7 @@ public final class EventReporter {
             }
         }
 
-        SafeJson.putIfValid(obj, key, payload);
+        SafeJson.putIfValid(obj, key, placementId);
         int step = sToggle + 81;
         sCounter = step % 128;
         return obj;

@@ -9,7 +9,7 @@ public interface FullScreenJsBridge extends JsBridge {
     void addRewarded();
 
     @android.webkit.JavascriptInterface
-    void videoProgress(int i);
+    void videoProgress(int progress);
 
     @android.webkit.JavascriptInterface
     void showClose();

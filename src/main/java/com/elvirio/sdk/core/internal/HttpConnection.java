@@ -26,28 +26,28 @@ public final class HttpConnection extends ProtocolHandler {
     }
 
     @Override
-    public final URLConnection openConnection(AdEventHub adEventHub) throws Exception {
-        String url = adEventHub.getUrl();
+    public final URLConnection openConnection(AdEventHub request) throws Exception {
+        String url = request.getUrl();
         Logger.logDebugWithPrefix(decode(new int[]{}, 14).intern(), decode(new int[]{}, 9).intern() + url);
         connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(adEventHub.getConnectTimeout());
-        connection.setReadTimeout(adEventHub.getReadTimeout());
-        connection.setInstanceFollowRedirects(adEventHub.isFollowRedirects());
-        AdEventHub.ConfigKey method = adEventHub.getMethod();
+        connection.setConnectTimeout(request.getConnectTimeout());
+        connection.setReadTimeout(request.getReadTimeout());
+        connection.setInstanceFollowRedirects(request.isFollowRedirects());
+        AdEventHub.ConfigKey method = request.getMethod();
         connection.setRequestMethod(method.toString());
         connection.setDoInput(true);
         connection.setDoOutput(hasBody(method));
 
-        MultiValueStore params = adEventHub.getHeaders();
-        if (params != null) {
-            List<String> values = params.get(decode(new int[]{}, 10).intern());
+        MultiValueStore headers = request.getHeaders();
+        if (headers != null) {
+            List<String> values = headers.get(decode(new int[]{}, 10).intern());
             // Newer platforms keep only the first value of this header.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (values != null && !values.isEmpty()) {
-                    params.put(decode(new int[]{}, 10).intern(), values.get(0));
+                    headers.put(decode(new int[]{}, 10).intern(), values.get(0));
                 }
             }
-            for (Map.Entry<String, String> entry : MultiValueStore.toMap(params).entrySet()) {
+            for (Map.Entry<String, String> entry : MultiValueStore.toMap(headers).entrySet()) {
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
@@ -58,8 +58,7 @@ public final class HttpConnection extends ProtocolHandler {
 
     @Override
     final int getResponseCode() throws IOException {
-        int code = connection.getResponseCode();
-        return code;
+        return connection.getResponseCode();
     }
 
 

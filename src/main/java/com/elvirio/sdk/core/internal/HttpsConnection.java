@@ -89,8 +89,7 @@ public final class HttpsConnection extends ProtocolHandler {
                 }
             }
 
-            java.util.Set<Map.Entry<String, String>> map = MultiValueStore.toMap(headers).entrySet();
-            Iterator<Map.Entry<String, String>> each = map.iterator();
+            Iterator<Map.Entry<String, String>> each = MultiValueStore.toMap(headers).entrySet().iterator();
             while (each.hasNext()) {
                 Map.Entry<String, String> entry = each.next();
                 connection.setRequestProperty(entry.getKey(), entry.getValue());

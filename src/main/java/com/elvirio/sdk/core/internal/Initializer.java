@@ -10,6 +10,7 @@ import com.elvirio.sdk.utils.error.ErrorFactory;
 import com.elvirio.sdk.utils.event.EventManager;
 import com.elvirio.sdk.utils.model.AdConfig;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -247,7 +248,7 @@ public final class Initializer {
         public void onResult(ReportSession response) {
             try {
                 int code = response.getStatusCode();
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     ElviRioError error = ErrorFactory.createError(103);
                     DebugLogger.getInstance().error(error.toString() + unmask(0, '\0', 25).intern() + response.getStatusCode());
                     Logger.logError(error.toString() + unmask(25, '\udaab', 47).intern() + response.getStatusCode());

@@ -4,8 +4,8 @@ import com.elvirio.sdk.AdActivity;
 import com.elvirio.sdk.interactive.InteractiveAdListener;
 
 public final class InteractiveAd extends AdInstance {
-    public InteractiveAd(String str) {
-        super(str);
+    public InteractiveAd(String placementId) {
+        super(placementId);
     }
 
     public final void setListener(InteractiveAdListener interactiveAdListener) {

@@ -4,8 +4,8 @@ import com.elvirio.sdk.AdActivity;
 import com.elvirio.sdk.interstitial.InterstitialAdListener;
 
 public final class InterstitialAdapter extends AdInstance {
-    public InterstitialAdapter(String str) {
-        super(str);
+    public InterstitialAdapter(String placementId) {
+        super(placementId);
     }
 
     @Override

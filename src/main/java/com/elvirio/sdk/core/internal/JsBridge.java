@@ -9,7 +9,7 @@ public interface JsBridge {
     void click();//点击
 
     @android.webkit.JavascriptInterface
-    void resetPage(long duration);//重置页面
+    void resetPage(long delay);//重置页面
 
     @android.webkit.JavascriptInterface
     void loadUrl(String url, long delay);//加载url

@@ -109,7 +109,7 @@ public final class MultiValueStore {
             ;
         }
 
-        List re = (List)this.entries.get(key);
+        List<String> re = this.entries.get(key);
         step = sCounterB + 25;
         sCounterC = step % 128;
         if(step % 2 == 0) {
@@ -128,11 +128,11 @@ public final class MultiValueStore {
             ;
         }
 
-        List values = (List)this.entries.get(key);
+        List<String> values = this.entries.get(key);
         if(values != null && values.size() > 0) {
             step = sCounterB + 81;
             sCounterC = step % 128;
-            return (String)values.get(0);
+            return values.get(0);
         } else {
             return null;
         }
@@ -220,18 +220,18 @@ public final class MultiValueStore {
 
     public final long getContentLength() {
         int _tog = 2 % 2;
-        String key = this.getFirst(unscramble(4, 14, "", true, 140).intern());
-        if(TextUtils.isEmpty(key)) {
+        String value = this.getFirst(unscramble(4, 14, "", true, 140).intern());
+        if(TextUtils.isEmpty(value)) {
             int step = sCounterB + 99;
             sCounterC = step % 128;
             if(step % 2 == 0) {
                 ;
             }
 
-            key = unscramble(1, 1, "", false, 89).intern();
+            value = unscramble(1, 1, "", false, 89).intern();
         }
 
-        long re = Long.parseLong(key);
+        long re = Long.parseLong(value);
         int step = sCounterB + 87;
         sCounterC = step % 128;
         if(step % 2 == 0) {

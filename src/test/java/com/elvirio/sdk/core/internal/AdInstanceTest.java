@@ -209,7 +209,7 @@ public class AdInstanceTest {
         AdViewContainer container = containerOf(banner);
         container.ad = ad("https://ads.example/banner.html");
 
-        // stops at ConnectionConfigLoader.createDefault, after the page is in the banner
+        // stops at ConnectionConfigLoader.createDefaultHeaders, after the page is in the banner
         upToHiddenString(new AdViewSetupTask(container)::run);
 
         assertEquals(1, banner.getChildCount());
