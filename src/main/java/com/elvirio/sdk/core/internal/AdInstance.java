@@ -72,8 +72,8 @@ public abstract class AdInstance {
     // one, then reports ready when the instance counts them as cached.
     void start() throws Exception {
         String video = ad.getVideoUrl();
-        if (ResourceCache.isMostlyCached(ad.getResources())
-                && (video == null || ResourceCache.isMostlyCached(Collections.singletonList(video)))
+        if (ResourceCache.cacheResources(ad.getResources())
+                && (video == null || ResourceCache.cacheResources(Collections.singletonList(video)))
                 && isCached()) {
             handler.post(this::onReady);
         } else {

@@ -167,7 +167,7 @@ public final class AdJsBridge implements FullScreenJsBridge, VideoWebBridge {
             String videoUrl = instance.ad.getVideoUrl();
             ScheduledTaskExecutor.execute(() -> {
                 try {
-                    ResourceCache.isMostlyCached(Collections.singletonList(videoUrl));
+                    ResourceCache.cacheResources(Collections.singletonList(videoUrl));
                 } catch (RuntimeException e) {
                     // a fault of the SDK itself is no failed download
                     throw e;

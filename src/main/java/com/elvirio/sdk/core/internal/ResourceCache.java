@@ -21,7 +21,7 @@ final class ResourceCache {
      * Downloads every resource that is not cached yet; returns true when no more than
      * half of the resources failed to download.
      */
-    static boolean isMostlyCached(List<String> urlList) throws Exception {
+    static boolean cacheResources(List<String> urlList) throws Exception {
         int total = urlList.size();
         int failed = 0;
         for (String url : urlList) {
